@@ -1,0 +1,93 @@
+package app.ads;
+
+import com.braririo.tfssfyja.FruitsActivity;
+
+/**
+ * Mode 0 expects an AdManager as target and any other mode expects a RewardedAdLoader. A
+ * mismatched target fails the cast.
+ */
+public final class FullScreenCallback extends consentsdk.FullScreenContentListener
+{
+    public final int mode;
+    public final Object target;
+
+    public FullScreenCallback(int mode, Object target)
+    {
+        super();
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onAdClicked()
+    {
+    }
+
+    @Override
+    public final void onAdDismissed()
+    {
+        switch (mode)
+        {
+            case 0:
+                {
+                    app.ads.AdManager owner = (app.ads.AdManager) target;
+                    android.content.SharedPreferences.Editor editor = owner.prefs.edit();
+                    // Setting 1 leaves one free play: the next startLevel raises the count to 2
+                    // and plays, and the one after that asks again.
+                    editor.putInt("CoulayGame", 1);
+                    editor.commit();
+
+                    ((FruitsActivity) owner.gameHost).applyHighscore(owner.pendingLevel);
+                    // The slot is cleared and refilled right after each close, so the next offer
+                    // gets a new ad.
+                    owner.rewardedInterstitialAd = null;
+                    owner.loadRewardedInterstitialAd();
+                    return;
+                }
+            default:
+                {
+                    app.ads.RewardedAdLoader loader = (app.ads.RewardedAdLoader) target;
+                    app.ads.AdManager owner = loader.owner;
+
+                    // consentState 1 is set by DialogTask mode 1. On that path, closing the ad
+                    // returns to the home state.
+                    if (owner.consentState == 1)
+                    {
+                        FruitsActivity host = (FruitsActivity) owner.gameHost;
+                        host.switchState(host.homeState);
+                    }
+
+                    owner.rewardedAd = null;
+                    owner.loadRewardedAd();
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void onAdFailedToShow()
+    {
+        switch (mode)
+        {
+            case 0:
+                {
+                    app.ads.AdManager owner = (app.ads.AdManager) target;
+                    owner.rewardedInterstitialAd = null;
+                    owner.loadRewardedInterstitialAd();
+                    return;
+                }
+            default:
+                ((app.ads.RewardedAdLoader) target).owner.rewardedAd = null;
+        }
+    }
+
+    @Override
+    public final void onAdImpression()
+    {
+    }
+
+    @Override
+    public final void onAdShowed()
+    {
+    }
+}

@@ -1,0 +1,30 @@
+package app.sprite;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Sprite drawn with a texture id supplied by the caller.
+ */
+public final class TexturedSprite extends HudPanel {
+
+    /**
+     * Binds {@code textureId} and draws the quad at the sprite's position,
+     * rotated when {@link #rotation} is non-zero.
+     */
+    public final void drawTexture(int textureId, GL10 gl) {
+        // prepare() runs before the texture is bound and any matrix is pushed.
+        prepare();
+        gl.glBindTexture(3553 /*GL_TEXTURE_2D*/, textureId);
+        gl.glPushMatrix();
+        gl.glTranslatef(posX, posY, 0.0F);
+        if (rotation != 0.0F) {
+            gl.glRotatef(rotation, 0.0F, 0.0F, 1.0F);
+        }
+        // The offset is applied after the rotation, so it turns with the sprite around posX, posY.
+        gl.glTranslatef(offsetX, offsetY, 0.0F);
+        gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, uvBuffer);
+        gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, positionBuffer);
+        gl.glDrawElements(4 /*GL_TRIANGLES*/, elementCount, 5123 /*GL_UNSIGNED_SHORT*/, elementBuffer);
+        gl.glPopMatrix();
+    }
+}
