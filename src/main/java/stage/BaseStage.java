@@ -1,9 +1,9 @@
 package stage;
 
-import geom.Vector3;
+import math.Vector3;
 import game.level.SpriteBase;
-import pool.Pool;
-import render.GlRenderer;
+import app.pool.Pool;
+import scene.GlRenderer;
 import app.scene.BackgroundLayer;
 import app.scene.FruitLayer;
 import app.scene.Indicator;
@@ -177,7 +177,7 @@ public abstract class BaseStage extends Stage {
             // in 2, which draw skips.
             switch (e.state) {
                case 0:
-                  t = e.scale + scaleRate * fs.deltaTime;
+                  t = e.scale + scaleRate * fs.delta;
                   if (t >= maxScale) {
                      t = maxScale;
                      e.state = 3;
@@ -186,7 +186,7 @@ public abstract class BaseStage extends Stage {
                   e.sprite.scale = e.scale;
                   break;
                case 1:
-                  t = e.scale - scaleRate * fs.deltaTime;
+                  t = e.scale - scaleRate * fs.delta;
                   if (t <= minScale) {
                      t = minScale;
                      e.state = 2;
@@ -197,7 +197,7 @@ public abstract class BaseStage extends Stage {
                case 3:
                   break;
             }
-            e.angle += e.angularVel * fs.deltaTime;
+            e.angle += e.angularVel * fs.delta;
             // One wrap per frame keeps the angle within ±360 only while a single frame turns less
             // than 360 degrees.
             if (e.angle > 360.0f) {
@@ -234,22 +234,22 @@ public abstract class BaseStage extends Stage {
       ind = cursor;
       // A dirty cursor, as set by a hit, gets no animation.
       if (!ind.dirty) {
-         t = fs.deltaTime;
-         ind.timer += t;
+         t = fs.delta;
+         ind.time += t;
          float limit = ind.limit;
-         if (ind.timer > limit) {
+         if (ind.time > limit) {
             ind.launch();
             // Subtracting keeps the overshoot: limit 3, timer 3.2 leaves 0.2.
-            ind.timer -= limit;
+            ind.time -= limit;
          }
 
          switch (ind.phase) {
             case 0:
-               if (ind.sprite.progress < 1.0f) {
+               if (ind.sprite.alpha < 1.0f) {
                   // Progress moves by decay per call, regardless of deltaTime.
-                  ind.sprite.progress += 1.0f * ind.decay;
-                  if (!(ind.sprite.progress < 1.0f)) {
-                     ind.sprite.progress = 1.0f;
+                  ind.sprite.alpha += 1.0f * ind.decay;
+                  if (!(ind.sprite.alpha < 1.0f)) {
+                     ind.sprite.alpha = 1.0f;
                      ind.phase = 1;
                   }
                } else {
@@ -270,9 +270,9 @@ public abstract class BaseStage extends Stage {
                ind.sprite.y += ind.velocityY * t;
                break;
             case 2:
-               ind.sprite.progress -= 1.0f * ind.decay;
-               if (ind.sprite.progress < 0.0f) {
-                  ind.sprite.progress = 0.0f;
+               ind.sprite.alpha -= 1.0f * ind.decay;
+               if (ind.sprite.alpha < 0.0f) {
+                  ind.sprite.alpha = 0.0f;
                   ind.phase = 3;
                }
                break;
@@ -332,7 +332,7 @@ public abstract class BaseStage extends Stage {
       // The host lock keeps the paused flag and resume time consistent for other threads.
       synchronized (host) {
          host.paused = false;
-         host.resumeTime = System.nanoTime();
+         host.lastTime = System.nanoTime();
       }
       particles.listener = this;
       controller.handler = this;
@@ -403,11 +403,11 @@ public abstract class BaseStage extends Stage {
                pool = particles.defaultPool;
          }
 
-         s = pool.acquire();
+         s = pool.obtain();
       }
       s.frameCount = itemIndex;
       // itemIndex also picks the atlas frame, so it must be a valid frame index.
-      s.model = Palette.atlas.frames[itemIndex];
+      s.model = Palette.models[itemIndex];
 
       // No component falls below 0.1, so the axis never lies flat in one plane.
       double r1 = 0.1 + 0.9 * particles.random.nextDouble(); // 0.10 .. 1.00
@@ -455,8 +455,8 @@ public abstract class BaseStage extends Stage {
       // The copied modelIndex is how onSpriteHit maps a hit sprite back to its entity.
       s.modelIndex = entity.modelIndex;
       entity.sprite = s;
-      entity.sprite.x = entity.x;
-      entity.sprite.y = entity.y;
+      entity.sprite.posX = entity.x;
+      entity.sprite.posY = entity.y;
       entity.sprite.scale = entity.scale;
    }
 

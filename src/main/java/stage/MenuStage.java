@@ -1,7 +1,7 @@
 package stage;
 
 import device.ScreenMetrics;
-import render.GlRenderer;
+import scene.GlRenderer;
 import app.scene.Indicator;
 import app.sprite.FrameState;
 import app.sprite.HudPanel;

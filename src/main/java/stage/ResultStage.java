@@ -5,7 +5,7 @@ import android.os.Message;
 
 import game.Host;
 import game.level.SpriteBase;
-import render.GlRenderer;
+import scene.GlRenderer;
 import app.scene.Indicator;
 import app.scene.TrailPoint;
 import app.sprite.FrameState;

@@ -1,6 +1,6 @@
 package stage;
 
-import render.GlRenderer;
+import scene.GlRenderer;
 import app.scene.Indicator;
 import app.sprite.FrameState;
 import app.sprite.HudPanel;
@@ -59,14 +59,14 @@ public final class SlidingStage extends BaseStage {
       // Only while waiting, the slider ping-pongs between 0 and limit, reflecting any overshoot.
       if (state == 1) {
          if (slider.forward) {
-            slider.offset = slider.offset + slider.speed * fs.deltaTime;
+            slider.offset = slider.offset + slider.speed * fs.delta;
             if (slider.offset > slider.limit) {
                // E.g. limit 10, offset 12 becomes 8.
                slider.offset = slider.limit * 2.0f - slider.offset;
                slider.forward = false;
             }
          } else {
-            slider.offset = slider.offset - slider.speed * fs.deltaTime;
+            slider.offset = slider.offset - slider.speed * fs.delta;
             if (slider.offset < 0.0f) {
                // E.g. -2 becomes 2.
                slider.offset = -slider.offset;

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.internal.ads.jq;
 
+import fruit.GameHost;
+
 /**
  * Shared ad and consent state. Tasks reach it through the static instance, so instance, activity,
  * prefs and consentInformation must be set before any task runs.

@@ -6,7 +6,7 @@ import com.braririo.tfssfyja.FruitsActivity;
  * Runs after the consent form closes or fails to show, and picks the next step from the stored
  * consent status.
  */
-public final class ConsentCheckCallback
+public final class ConsentCheckCallback implements consentsdk.FormDismissedListener
 {
     public final app.ads.RewardAndConsentListener owner;
 
@@ -35,7 +35,7 @@ public final class ConsentCheckCallback
             if (adManager.prefs.getInt("AdsBlock", 0) == 0 && adManager.consentOverride == 0)
             {
                 FruitsActivity host = (FruitsActivity) adManager.gameHost;
-                host.switchState(host.homeState);
+                host.switchState(host.defaultState);
             }
             else
             {

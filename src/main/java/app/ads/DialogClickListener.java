@@ -100,7 +100,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
                 return;
             case 5:
                 FruitsActivity host0 = (FruitsActivity) owner.gameHost;
-                host0.switchState(host0.homeState);
+                host0.switchState(host0.defaultState);
                 dialog.cancel();
                 dialog.dismiss();
                 return;

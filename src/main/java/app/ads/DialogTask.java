@@ -112,7 +112,7 @@ public final class DialogTask implements Runnable
                     // Every path with a consent record that does not return ends at home, refusals
                     // included.
                     FruitsActivity adctivity = (FruitsActivity) app.ads.AdManager.instance.gameHost;
-                    adctivity.switchState(adctivity.homeState);
+                    adctivity.switchState(adctivity.defaultState);
                 }
                 else if ((app.ads.AdManager.instance.prefs.getInt("AdsBlock", 0) == 0 && app.ads.AdManager.instance.consentOverride == 0 && app.ads.AdManager.instance.canShowAds) || (app.ads.AdManager.instance.prefs.getInt("AdsBlock", 0) > 0 && app.ads.AdManager.instance.consentOverride == 0))
                 {
@@ -127,7 +127,7 @@ public final class DialogTask implements Runnable
                     {
                         // With no ad yet, the game goes home and a load starts for next time.
                         FruitsActivity adctivity = (FruitsActivity) app.ads.AdManager.instance.gameHost;
-                        adctivity.switchState(adctivity.homeState);
+                        adctivity.switchState(adctivity.defaultState);
                         app.ads.AdManager.instance.loadRewardedAd();
                     }
                 }

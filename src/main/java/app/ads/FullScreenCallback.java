@@ -54,7 +54,7 @@ public final class FullScreenCallback extends consentsdk.FullScreenContentListen
                     if (owner.consentState == 1)
                     {
                         FruitsActivity host = (FruitsActivity) owner.gameHost;
-                        host.switchState(host.homeState);
+                        host.switchState(host.defaultState);
                     }
 
                     owner.rewardedAd = null;

@@ -40,8 +40,8 @@ public final class UiTask implements Runnable
                         }
 
                         host.defaultState.reset();
-                        host.defaultState.start();
-                        host.updateMusicMode(host.defaultState.musicMode);
+                        host.defaultState.enter();
+                        host.updateMusicMode(host.defaultState.id);
                     }
                     return;
                 }

@@ -13,11 +13,11 @@ public final class BackgroundLayer extends Scene {
    public BackgroundLayer(FrameState state) {
       super(state);
       TextureRegion region = this.context.textures.regions[123];
-      int height = ScreenMetrics.HEIGHT;
+      int height = ScreenMetrics.height;
       // Scales the region to the screen height. For example, height 800, width 400 and ratio 300
       // give 600.
-      float scaledWidth = height / region.width * region.ratio;
-      int screenWidth = ScreenMetrics.WIDTH;
+      float scaledWidth = height * region.ratio;
+      int screenWidth = ScreenMetrics.width;
       // Never narrower than the screen, so 600 becomes 720 on a 720-wide screen.
       scaledWidth = scaledWidth < screenWidth ? screenWidth : scaledWidth;
       this.sprite = new HudPanel(region, scaledWidth, height);

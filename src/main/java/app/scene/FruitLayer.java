@@ -54,8 +54,8 @@ public final class FruitLayer extends Scene {
       this.listener = null;
       this.grid = new Grid(this.context.textures, GameTextures.huohuaFrames);
 
-      for(int index = 0; index < this.grid.count; ++index) {
-         this.grid.cells[index].setOffset(-0.5F, -0.55F);
+      for(int index = 0; index < this.grid.frameCount; ++index) {
+         this.grid.cells[index].setAnchor(-0.5F, -0.55F);
       }
 
       this.grid.spacing = 0.17F;
@@ -65,10 +65,10 @@ public final class FruitLayer extends Scene {
       this.drawFruits = new SpriteBase[32];
       // For a 720x1280 screen this gives maxX 360, halfWidth 440, maxY 640 and halfHeight 720. The
       // integer division runs first, so a width of 721 also gives 360.
-      float centerX = (float)(ScreenMetrics.WIDTH / 2);
+      float centerX = (float)(ScreenMetrics.width / 2);
       float margin = this.margin;
       this.halfWidth = centerX + margin;
-      float centerY = (float)(ScreenMetrics.HEIGHT / 2);
+      float centerY = (float)(ScreenMetrics.height / 2);
       this.halfHeight = margin + centerY;
       this.maxX = centerX;
       this.maxY = centerY;
@@ -168,10 +168,10 @@ public final class FruitLayer extends Scene {
       SpriteBase fruit;
       synchronized(this.activeFruits) {
          Pool pool;
-         if (card.special) {
+         if (card.pinned) {
             pool = this.defaultPool;
          } else {
-            int kind = card.kind;
+            int kind = card.type;
             if (kind == 4 || kind == 7) {
                pool = this.bombPool;
             } else if (kind == 5) {
@@ -186,15 +186,15 @@ public final class FruitLayer extends Scene {
 
       // The fruit is set up before it is added to the list, so update and draw never see it half
       // set. card.kind must be a valid index into Palette.models.
-      int kind = fruit.kind = card.kind;
-      fruit.posX = card.x;
-      fruit.posY = card.y;
+      int kind = fruit.frameCount = card.type;
+      fruit.posX = card.startX;
+      fruit.posY = card.startY;
       fruit.velX = card.velX;
       fruit.velY = card.velY;
-      fruit.damping = card.damping;
+      fruit.damping = card.gravity;
       fruit.moving = true;
-      fruit.model = Palette.models.items[kind];
-      if (card.special) {
+      fruit.model = Palette.models[kind];
+      if (card.pinned) {
          // reads the running activity; the value is not used
          FruitsActivity activity = FruitsActivity.instance;
       }

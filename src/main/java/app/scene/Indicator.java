@@ -50,9 +50,9 @@ public final class Indicator extends Scene
         
         this.sprite = new ScalableSprite(context.assets);
          
-        this.sprite.offsetX = -66.0f;
+        this.sprite.pivotX = -66.0f;
         // Depends on sprite.height, so the sprite must be created first.
-        this.sprite.offsetY = 5.0f - this.sprite.height;
+        this.sprite.pivotY = 5.0f - this.sprite.height;
         
         this.maxSpeed = 15.0f;
         this.length = 150.0f;
@@ -89,7 +89,7 @@ public final class Indicator extends Scene
                 this.velocityY = speed*sin;
                                               
                 this.sprite.scale = 1.0f;
-                this.sprite.targetScale = 1.0f;
+                this.sprite.yScale = 1.0f;
                 this.sprite.alpha = 0.0f;
                 this.elapsed = (this.time = 0.0f);
                 this.phase = OUT;

@@ -29,7 +29,7 @@ public class LineTracker implements FruitListener, TrailHandler {
    }
 
    @Override
-   public boolean isIgnored(SpriteBase fruit) {
+   public boolean isExcluded(SpriteBase fruit) {
       return false;
    }
 

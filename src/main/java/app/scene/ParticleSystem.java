@@ -99,7 +99,7 @@ public final class ParticleSystem extends Scene {
     * Retires everything: each item is flagged finished and moved to its spare list. The three
     * locks are taken one after another, never together.
     */
-   public final void clearAll() {
+   public final void clear() {
       synchronized(this.activeSprites) {
          ItemIterator iterator = this.activeSprites.iterator();
 
@@ -177,11 +177,11 @@ public final class ParticleSystem extends Scene {
             TextureBase textures = this.context.textures;
             // The model needs at least one frame id, because frameIds[0] and the modulo below fail
             // on an empty array.
-            int[] frameIds = fruit.model.frameIds;
+            int[] frameIds = fruit.model.flyFrames;
             sprite.setModel(textures.regions[frameIds[0]]);
             sprite.frameIndices = frameIds;
          } else {
-            sprite = new JuiceSprite(this.context.textures, fruit.model.frameIds);
+            sprite = new JuiceSprite(this.context.textures, fruit.model.flyFrames);
          }
 
          sprite.scale = 1.5F;
@@ -229,14 +229,14 @@ public final class ParticleSystem extends Scene {
 
    /**
     * The particle is configured outside the lock and added afterwards, so update and draw never
-    * see it half set. model must be a valid index into ParticleModels.models.
+    * see it half set. model must be a valid index into the texture regions.
     */
-   public final void spawn(float x, float y, float life, int model) {
+   public final void burst(float x, float y, float life, int model) {
       Particle particle;
       synchronized(this.activeParticles) {
          if (this.spareParticles.size() > 0) {
             particle = (Particle)this.spareParticles.pop();
-            particle.setModel(ParticleModels.models[model]);
+            particle.setModel(this.context.textures.regions[model]);
             particle.life = life;
          } else {
             particle = null;
@@ -244,7 +244,7 @@ public final class ParticleSystem extends Scene {
       }
 
       if (particle == null) {
-         particle = new Particle(ParticleModels.models[model]);
+         particle = new Particle(this.context.textures.regions[model]);
          particle.life = life;
       }
 
@@ -315,7 +315,7 @@ public final class ParticleSystem extends Scene {
          ItemIterator iterator = this.activeSprites.iterator();
 
          while(iterator.hasNext()) {
-            Sprite sprite = (JuiceSprite)iterator.next();
+            JuiceSprite sprite = (JuiceSprite)iterator.next();
             if (sprite.dead) {
                iterator.remove();
                this.spareSprites.add(sprite);

@@ -47,7 +47,7 @@ public final class ParticleSystem2 extends Scene
             int n = this.activePool.size();
             
             if (n > 0) {
-                this.activePool.copyTo(array);
+                this.activePool.toArray(array);
                 
                 // Clears slots left over from an earlier, larger snapshot so they do not keep old
                 // sprites referenced.
@@ -65,7 +65,7 @@ public final class ParticleSystem2 extends Scene
     /**
      * Moves all active particles to the free pool.
      */
-    public final void releaseAll() {
+    public final void clear() {
         // Hidden sprites are skipped by draw even if that draw is working from a snapshot taken
         // before this release.
         synchronized (activePool) {
@@ -101,7 +101,7 @@ public final class ParticleSystem2 extends Scene
             final AnimatedSprite sprite = arr[i];
             
             if (!sprite.finished) {
-                sprite.animate(context);
+                sprite.update(context);
             }
         }
         
@@ -176,10 +176,10 @@ public final class ParticleSystem2 extends Scene
             if (this.freePool.size() > 0) {
                 particle = (AnimatedSprite)this.freePool.pop();
                 particle.setTexture(
-                    this.context.assets.textures[sprite.kind.textureIds[randomIndex]]);
+                    this.context.assets.regions[sprite.model.juiceFrames[randomIndex]]);
             } else {
                 particle = new AnimatedSprite(
-                    this.context.assets.textures[sprite.kind.textureIds[randomIndex]]
+                    this.context.assets.regions[sprite.model.juiceFrames[randomIndex]]
                 );
             }
             
@@ -190,7 +190,7 @@ public final class ParticleSystem2 extends Scene
              
             final float variantScale;
             
-            switch (sprite.variant) {
+            switch (sprite.frameCount) {
                 case 0:
                 case 1:
                     variantScale = 1.2f;
@@ -229,16 +229,16 @@ public final class ParticleSystem2 extends Scene
              * Reset the animation state.
              */
 
-            particle.frame = 0;
+            particle.state = 0;
             // Pooled sprites arrive finished and invisible, so both flags must be reset or the
             // particle would be freed again on the next update.
             particle.finished = false;
             particle.visible = true;
 
             particle.alpha = 1.0f;
-            particle.fadeRate = -0.02f;
+            particle.speed = -0.02f;
             // Lifetime is in [60, 180).
-            particle.lifetime = 60.0f*(random.nextFloat()*2.0f + 1.0f);
+            particle.timer = 60.0f*(random.nextFloat()*2.0f + 1.0f);
             // Rotation follows the trail point's offset, plus the wobble.
             particle.rotation = randomAngle + point.offset;
 
@@ -246,8 +246,8 @@ public final class ParticleSystem2 extends Scene
              * Start at the centre of the sprite.
              */
 
-            final float f2 = sprite.centerX;
-            final float f3 = sprite.centerY;
+            final float f2 = sprite.posX;
+            final float f3 = sprite.posY;
             particle.x = f2;
             particle.y = f3;
             

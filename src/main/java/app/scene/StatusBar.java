@@ -35,7 +35,7 @@ public final class StatusBar extends Scene
 
         final PulseSprite dial = new PulseSprite(this.context.assets); 
         final GaugeBar fuelGauge = new GaugeBar(
-           this.context.assets.textures[138],
+           this.context.assets.regions[138],
             -1.5f, 
             10
         );
@@ -46,7 +46,7 @@ public final class StatusBar extends Scene
         dial.x = dial.width/2.0f + 5.0f;
         dial.y = -15.0f;
         dial.scale = 0.9f;
-        dial.layout();
+        dial.prepare();
         
         // The gauge starts at dial.width, and anchorX 0 makes it extend to the right from that
         // point.
@@ -57,7 +57,7 @@ public final class StatusBar extends Scene
         
         final HudPanel label = new HudPanel(this.context.assets, 162);
         final GaugeBar speedGauge = new GaugeBar(
-            this.context.assets.textures[139],
+            this.context.assets.regions[139],
             -1.0f, 
             10
         );
@@ -74,7 +74,7 @@ public final class StatusBar extends Scene
         speedGauge.anchorX = 0.0f;
         speedGauge.anchorY = -0.5f;
 
-        final HudPanel overlay = new HudPanel(this.context.assets.textures[141]);
+        final HudPanel overlay = new HudPanel(this.context.assets.regions[141]);
         this.overlay = overlay;
         overlay.setAnchor(0.0f,0.0f);
 
@@ -90,11 +90,11 @@ public final class StatusBar extends Scene
     public final void update(FrameState fc) {
         final FrameState context = fc;
         
-        this.dial.pulseTime -= context.frameTime;
+        this.dial.pulseTime -= context.delta;
         
         // Copied under the FrameState lock so draw reads one stable flag for the whole frame.
         synchronized (context) {
-            this.active = context.active;
+            this.active = context.statusHidden;
         }
     }
     

@@ -18,5 +18,5 @@ public interface TrailHandler
     /**
      * Called once at the end of each TrailSystem update.
      */
-    void update(FrameState fc);
+    void onUpdate(FrameState fc);
 }

@@ -11,6 +11,8 @@ public final class TrailPoint extends PoolItem
     public float width = 0.0f;
     public float offset = 0.0f;
     public float angle = 0.0f;
+    /** Tint for the juice of a hit; 0 means untinted. */
+    public int color;
     
     /**
      * Set by update only for the newest points that were boxed.
@@ -22,7 +24,7 @@ public final class TrailPoint extends PoolItem
      * Only alive is restored; addPoint overwrites the other fields on reuse.
      */
     @Override
-    public final void reset() {
+    public final void clearState() {
         alive = true;
     }
 }

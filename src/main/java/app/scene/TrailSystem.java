@@ -24,7 +24,7 @@ import motion.Spin;
 import pool.MathPool;
 import scene.GlRenderer;
 import scene.Scene;
-import style.SpriteKind;
+import model.Model;
 import util.CardList;
 
 /**
@@ -159,12 +159,12 @@ public final class TrailSystem extends Scene
             point.angle = angle2;
             point.alive = true;
             
-            long time = this.context.timeOffset;
+            long time = this.context.time;
             long nanoTime = System.nanoTime();
 
             // Uses the same clock as update's timeBound: timeOffset plus the nanoseconds since
             // resumeTime. This keeps ages consistent across a pause and resume.
-            point.timestamp = time + (nanoTime - this.context.resumeTime);
+            point.timestamp = time + (nanoTime - this.context.lastTime);
             this.activePoints.add(point);
         }
     }
@@ -177,7 +177,7 @@ public final class TrailSystem extends Scene
         
         // Clear any points older than 220 milliseconds.
              
-        final long timeBound = context.timeOffset + System.nanoTime() - context.resumeTime;
+        final long timeBound = context.time + System.nanoTime() - context.lastTime;
         // 220,000,000 ns is 220 ms.
         final long maxAge = 220000000;
         
@@ -363,19 +363,19 @@ public final class TrailSystem extends Scene
                     final SpriteBase target = targets[j];
                 
                     if (!trailSys.handler.isExcluded(target)) {
-                        if (target.active && !target.sliced && target.visible) {
+                        if (target.enabled && !target.paired && target.drawable) {
                             int k = last;
                             
                             // Points are tested newest to oldest. The first hit breaks to the next
                             // target, so each target is struck at most once per frame.
                             while (k > flag && !trailSys.stopped) {
                                 final TrailPoint trail = points[k];
-                                final SpriteKind hitSphere = target.kind;
+                                final Model hitSphere = target.model;
                               
                                 // Round kinds first get a cheap test of the box bounds against the
                                 // circle's bounding square, and only then the exact
                                 // circle-against-box test.
-                                if (hitSphere.round) {
+                                if (hitSphere.visible) {
                                     final Box shape = trail.shape;
                                     
                                     boolean collision = false;
@@ -383,19 +383,19 @@ public final class TrailSystem extends Scene
                                     // Do a trivial collision test.
                                     
                                     final float shapeMinX = shape.minX;
-                                    final float sphereMaxX = target.centerX + hitSphere.radius;
+                                    final float sphereMaxX = target.posX + hitSphere.radius;
                                    
                                     if (!(shapeMinX >= sphereMaxX)) {
                                         final float shapeMaxX = shape.maxX;
-                                        final float spriteMinX = target.centerX - hitSphere.radius;
+                                        final float spriteMinX = target.posX - hitSphere.radius;
                                         
                                         if (!(shapeMaxX <= spriteMinX)) {
-                                            final float spriteMinY = target.centerY - hitSphere.radius;
+                                            final float spriteMinY = target.posY - hitSphere.radius;
                                             final float shapeMaxY = shape.maxY;
                                             
                                             if (!(shapeMaxY <= spriteMinY)) {
                                                 final float shapeMinY = shape.minY;
-                                                final float spriteMaxY = target.centerY + hitSphere.radius;
+                                                final float spriteMaxY = target.posY + hitSphere.radius;
                                                 
                                                 if (!(shapeMinY >= spriteMaxY)) {
                                                     collision = true;
@@ -410,8 +410,8 @@ public final class TrailSystem extends Scene
                                         final Circle vertexTest = trailSys.collisionTest;
                                         
                                         final Vec2 ctr = vertexTest.center;
-                                        ctr.x = target.centerX;
-                                        ctr.y = target.centerY;
+                                        ctr.x = target.posX;
+                                        ctr.y = target.posY;
                                         vertexTest.radius = hitSphere.radius;
                                         
                                         (trailSys.transformC).identity();
@@ -439,7 +439,7 @@ public final class TrailSystem extends Scene
                                     
                                     final Vector3 vecA = trailSys.vectorA;
                                     final Vector3 vecB = trailSys.vectorB;
-                                    target.updateBounds(param2,vecA,vecB);
+                                    target.transform(param2,vecA,vecB);
                                 }
                                     
                                 // Test the trail segment against the sprite's bounds, then the sprite itself.
@@ -450,11 +450,11 @@ public final class TrailSystem extends Scene
                                 // Strict comparisons, so boxes that only touch at an edge do not
                                 // collide.
                                 final boolean isDieColliding = 
-                                    verts.minX < dieBound.maxX && dieBound.minX < verts.maxX &&
-                                    verts.maxY > dieBound.minY && dieBound.maxY > verts.minY;
+                                    verts.minX < dieBound.right && dieBound.left < verts.maxX &&
+                                    verts.maxY > dieBound.bottom && dieBound.top > verts.minY;
                                 
                                 if (isDieColliding && 
-                                    target.hitTest(this.pathPool, this.transformB, trail, this.transformA)
+                                    target.collide(this.pathPool, this.transformB, trail, this.transformA)
                                 ) {
                                     spawnHit(target, trail);
                                     break;
@@ -480,12 +480,12 @@ public final class TrailSystem extends Scene
 
                 if (!point.alive) {
                     iter.remove();
-                    point.release();
+                    point.recycle();
                 }
             }
         }
 
-        this.handler.update(context);
+        this.handler.onUpdate(context);
     }
     
     public final void spawnHit(final SpriteBase sprite, final TrailPoint point) {
@@ -493,9 +493,9 @@ public final class TrailSystem extends Scene
          * The sprite was struck: flag for interaction and handling.
          */
          
-        sprite.sliced = true;
+        sprite.paired = true;
         // sliced makes later frames skip this target.
-        sprite.hitTimer = 5.0f;
+        sprite.timer = 5.0f;
  
         /*
          * Launch the sprite in a direction orthogonal to the trail.
@@ -508,7 +508,7 @@ public final class TrailSystem extends Scene
         float angleX = (float)Math.sin(pointAngle);
         float angleY = (float)Math.cos(pointAngle);
  
-        final Vector3 surfaceNormal = sprite.normal;
+        final Vector3 surfaceNormal = sprite.tmpVector;
         
         surfaceNormal.x = angleY * -1.2000000476837158;
         surfaceNormal.y = angleX * -1.2000000476837158;
@@ -531,34 +531,34 @@ public final class TrailSystem extends Scene
         
         surfaceNormal.z = normalZ;
         
-        final float r = sprite.size;
+        final float r = sprite.scale;
         final float spinAxisFactor = 0.25f * r;
          
-        final Vector3 spinVec1 = sprite.spinAxis;
+        final Vector3 spinVec1 = sprite.rotationAxis;
         final Vector3 spinVec2 = surfaceNormal;
         
-        sprite.leftRotation = 0.0f;
+        sprite.scaleX = 0.0f;
         // The two halves get opposite spin speeds of ±3.5 about the same normal.
-        sprite.leftSpin = Spin.axisSpeed(spinVec1, spinAxisFactor, spinVec2, -3.5f, sprite.leftWeight);
-        sprite.rightRotation = 0.0f;
-        sprite.rightSpin = Spin.axisSpeed(spinVec1, spinAxisFactor, spinVec2, 3.5f, sprite.rightWeight);
+        sprite.scaleVelX = Spin.axisSpeed(spinVec1, spinAxisFactor, spinVec2, -3.5f, sprite.frontAxis);
+        sprite.scaleY = 0.0f;
+        sprite.scaleVelY = Spin.axisSpeed(spinVec1, spinAxisFactor, spinVec2, 3.5f, sprite.backAxis);
 
         // Speed is in [3, 5).
         final float speed = random.nextFloat() * 2.0f + 3.0f;
         final float runSpeed1 = speed * angleX;
         final float runSpeed2 = speed * -angleY;
 
-        sprite.velocityX = runSpeed1;
-        sprite.velocityY = runSpeed2;
-        sprite.pieceVelocityX = runSpeed1 * 1.0f;
-        sprite.pieceVelocityY = runSpeed2 * 1.0f;
+        sprite.velX = runSpeed1;
+        sprite.velY = runSpeed2;
+        sprite.offsetVelX = runSpeed1 * 1.0f;
+        sprite.offsetVelY = runSpeed2 * 1.0f;
  
         /*
          * Rotate the sprite so that its axis lines up with the cut direction.
          */
  
-        final float spinAngle = sprite.spinAngle;
-        final Vector3 kindAxis = sprite.kind.axis;
+        final float spinAngle = sprite.rotation;
+        final Vector3 kindAxis = sprite.model.axis;
         final float cutAngle = sprite.cutAngle;
         final CardList hitSphereXForm = this.tmpPool;
 
@@ -591,7 +591,7 @@ public final class TrailSystem extends Scene
         }
         
         final double len = toNormal.length();
-        final double[] m = sprite.matrix;
+        final double[] m = sprite.matrixDouble;
         
         // A near-zero cross product means the axis is already parallel to the cut. The current
         // transform is kept, which avoids normalising a vector of almost zero length.
@@ -643,15 +643,15 @@ public final class TrailSystem extends Scene
         // long as matrix.
         for (int e = m.length; i < e; i++) {
             final float d = (float)m[i];
-            sprite.glMatrix[i] = d;
+            sprite.matrixFloat[i] = d;
         }
         
-        sprite.flipped = isUpsideDown;
-        sprite.hit = true;
+        sprite.swapped = isUpsideDown;
+        sprite.scaling = true;
         
         // The handler sees the fully prepared sprite before the sound plays.
         handler.onHit(sprite, point);
-        this.context.sound.play(sprite.kind.soundId);// Make a noise.
+        this.context.sounds.play(sprite.model.group);// Make a noise.
     }
 
     public final void draw(GlRenderer gr) {
@@ -759,9 +759,9 @@ public final class TrailSystem extends Scene
         ;
         
         trailMesh.addTriangle(
-            trailMesh.leftIndex, 
+            trailMesh.lastLeft, 
             index, 
-            trailMesh.rightIndex
+            trailMesh.lastRight
         );
         
         // Upload vertex data.
@@ -769,7 +769,7 @@ public final class TrailSystem extends Scene
         ((Buffer)trailMesh.vertexBuffer).position(0);
 
         // Texture buffer.
-        trailMesh.texCoordBuffer.put(trailMesh.texCoords,0,trailMesh.texCoordCount*2);
+        trailMesh.texCoordBuffer.put(trailMesh.texCoords,0,trailMesh.texCount*2);
         ((Buffer)trailMesh.texCoordBuffer).position(0);
 
         // Index buffer.
@@ -809,7 +809,7 @@ public final class TrailSystem extends Scene
                 final TrailPoint point = (TrailPoint)iterator.next();
                 point.alive = false;
                 iterator.remove();
-                point.release();
+                point.recycle();
             }
         }
     }

@@ -10,30 +10,30 @@ import style.TextureRegion;
 import ui.BaseSprite;
 
 /**
- * Row of texture slots. Slots flagged 1 take the second 32-float texture
+ * Row of texture slots. Slots flagged 1 take the second 8-float texture
  * block of the region, the others the first. Mode 1 shows three slots and
  * flags {@link #frame} of them from the end; any other mode shows six slots
  * with only slot {@link #frame} flagged.
  */
-public final class AnimatedSprite extends BaseSprite {
+public class AnimatedSprite extends BaseSprite {
 
     public final int mode;
     public int frame = 0;
 
     /**
-     * Both modes place the sprite the same way, with startY -1.
+     * Both modes place the sprite the same way, with anchorY -1.
      */
     public final void setPosition(float x) {
         switch (mode) {
             case 0:
-                startX = x;
-                startY = -1.0F;
-                place(x, -1.0F);
+                anchorX = x;
+                anchorY = -1.0F;
+                setAnchor(x, -1.0F);
                 break;
             default:
-                startX = x;
-                startY = -1.0F;
-                place(x, -1.0F);
+                anchorX = x;
+                anchorY = -1.0F;
+                setAnchor(x, -1.0F);
                 break;
         }
     }
@@ -62,7 +62,7 @@ public final class AnimatedSprite extends BaseSprite {
                 tb.position(0);
                 int end = count + i;
                 for (; i < end; i++) {
-                    tb.put(uv, flags[i] * 32, 32);
+                    tb.put(uv, flags[i] * 8, 8);
                 }
                 tb.position(0);
                 break;
@@ -72,7 +72,7 @@ public final class AnimatedSprite extends BaseSprite {
                 tb.position(0);
                 int end = count + i;
                 for (; i < end; i++) {
-                    tb.put(uv, flags[i] * 32, 32);
+                    tb.put(uv, flags[i] * 8, 8);
                 }
                 tb.position(0);
                 break;
@@ -125,8 +125,8 @@ public final class AnimatedSprite extends BaseSprite {
                 GL10 gl = renderer.gl;
                 renderer.bindRegion(region);
                 gl.glPushMatrix();
-                gl.glTranslatef(this.posX, this.posY, 0.0F);
-                gl.glTranslatef(this.offsetX, this.offsetY, 0.0F);
+                gl.glTranslatef(this.x, this.y, 0.0F);
+                gl.glTranslatef(this.pivotX, this.pivotY, 0.0F);
                 gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
                 gl.glVertexPointer(3, 5126, 0, vtxBuf);
 
@@ -163,8 +163,8 @@ public final class AnimatedSprite extends BaseSprite {
                 GL10 gl = renderer.gl;
                 renderer.bindRegion(region);
                 gl.glPushMatrix();
-                gl.glTranslatef(this.posX, this.posY, 0.0F);
-                gl.glTranslatef(this.offsetX, this.offsetY, 0.0F);
+                gl.glTranslatef(this.x, this.y, 0.0F);
+                gl.glTranslatef(this.pivotX, this.pivotY, 0.0F);
                 gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
                 gl.glVertexPointer(3, 5126, 0, vtxBuf);
                 gl.glDrawElements(4, indexCount, 5123, idxBuf);

@@ -30,18 +30,18 @@ public final class ComboScreen extends GameScreen {
         float x2 = xStart - bonusRegion.width;
         float y2 = y + 3.0F - bonusRegion.height;
         bonusSprite = new EffectSprite(bonusRegion);
-        bonusSprite.setPosition(0.0F, 0.0F);
-        bonusSprite.posX = x2;
-        bonusSprite.posY = y2;
+        bonusSprite.setAnchor(0.0F, 0.0F);
+        bonusSprite.x = x2;
+        bonusSprite.y = y2;
     }
 
     @Override
-    public final void onHit(SpriteBase sprite, TrailPoint point) {
-        hud.onSlice(sprite, point);
-        renderer.onSlice(sprite, point);
-        sprite.x = -2.2F;
+    public final void onInit(SpriteBase sprite, TrailPoint point) {
+        hud.spawn(sprite, point);
+        renderer.emit(sprite, point);
+        sprite.damping = -2.2F;
         TextBlock row = activeRow;
-        int lane = sprite.mode;
+        int lane = sprite.frameCount;
         // A lane count below zero means a sprite the row does not need: it adds to pendingCount
         // and resets the bonus. Otherwise one shown character is used up.
         --row.charCounts[lane];
@@ -109,7 +109,7 @@ public final class ComboScreen extends GameScreen {
     public final void draw(GlRenderer renderer) {
         super.draw(renderer);
         EffectSprite bonus = bonusSprite;
-        if (bonus != null && !bonus.hidden) {
+        if (bonus != null && bonus.visible) {
             bonus.draw(renderer);
         }
     }

@@ -5,9 +5,9 @@ import style.TextureRegion;
 public final class FrameAnimation
         extends Sprite
 {
-    public int keyCount = 0;
+    public int length = 0;
     public float duration = 0.0f;
-    public float scale = 1.0f;
+    public float position = 1.0f;
     public final float[] keyframes;
 
     /**
@@ -18,14 +18,14 @@ public final class FrameAnimation
     {
         super(firstRegion);
         this.keyframes = keyframes;
-        this.keyCount = keyframes.length;
+        this.length = keyframes.length;
         this.duration = duration;
         this.reset();
     }
 
     public final void reset()
     {
-        this.current = this.keyframes[0];
-        this.scale = 1.0f;
+        this.scale = this.keyframes[0];
+        this.position = 1.0f;
     }
 }

@@ -162,7 +162,7 @@ public class GameScreen extends GameState {
         board2 = new LevelScene(context);
         board2.x = -ScreenMetrics.width / 2 + 5;
         board2.y = ScreenMetrics.height / 2 - 5;
-        board2.refresh();
+        board2.reset();
     }
 
     /**
@@ -171,17 +171,17 @@ public class GameScreen extends GameState {
     public final boolean slideActiveRow(FrameState st) {
         // Both rows share one offset that falls by 6 per unit of delta. It is clamped at
         // -slotSpacing so the rows stop exactly one slot apart.
-        float cardx = activeRow.offsetX
+        float cardx = activeRow.scrollOffset
                               - st.delta * 6.0F;
         if (cardx < -slotSpacing) {
-            spareRow.offsetX =
+            spareRow.scrollOffset =
                     -slotSpacing;
-            activeRow.offsetX =
+            activeRow.scrollOffset =
                     -slotSpacing;
             return true;
         }
-        spareRow.offsetX = cardx;
-        activeRow.offsetX = cardx;
+        spareRow.scrollOffset = cardx;
+        activeRow.scrollOffset = cardx;
         return false;
     }
 
@@ -192,22 +192,22 @@ public class GameScreen extends GameState {
         if (pendingRelease) {
             // On a release, a fully cleared row is reported. Any other state restarts the row's
             // progress.
-            if (activeRow.blockedCount
+            if (activeRow.shownLength
                 == 0
-                && activeRow.firedCount
+                && activeRow.pendingCount
                    == 0) {
-                board2.onRowCleared(this);
+                board2.advance(this);
             } else {
-                activeRow.resetProgress();
+                activeRow.flushCounts();
             }
             pendingRelease = false;
         } else if (timer.elapsed()
                    > this.idleDeadline
-                   && activeRow.blockedCount
+                   && activeRow.shownLength
                       == 0
-                && activeRow.firedCount
+                && activeRow.pendingCount
                    == 0) {
-            board2.onRowCleared(this);
+            board2.advance(this);
             // Pushes the deadline out of reach so the idle path reports the row only once.
             idleDeadline = Long.MAX_VALUE;
         }
@@ -216,8 +216,8 @@ public class GameScreen extends GameState {
     /** Copies the active row, adds one random digit and launches it with a random pattern. */
     public final void fillRowFromSlot() {
         TextBlock act = activeRow;
-        final int[] cells = act.digits;
-        final int len = act.length;
+        final int[] cells = act.charIndices;
+        final int len = act.totalLength;
         final int[] tiles = tileBuffer;
         System.arraycopy(cells, 0, tiles, 0, len);
 
@@ -242,8 +242,8 @@ public class GameScreen extends GameState {
     /** Moves the first two digits of the active row to random places, adds one digit and launches it. */
     public final void fillRowShifted() {
         TextBlock act = activeRow;
-        final int[] cells = act.digits;
-        final int len = act.length;
+        final int[] cells = act.charIndices;
+        final int len = act.totalLength;
         final int[] tiles = tileBuffer;
         if (len >= 4) {
             int trimmed = len - 2;
@@ -268,22 +268,22 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public void onHit(SpriteBase hit, TrailPoint proj) {
-        hud.onHit(hit, proj);
-        renderer.onHit(hit, proj);
+    public void onInit(SpriteBase hit, TrailPoint proj) {
+        hud.spawn(hit, proj);
+        renderer.emit(hit, proj);
         hit.damping = -2.2F;
         TextBlock row = activeRow;
         // A negative count means the hit digit is not, or no longer, in the row, which counts as a
         // misfire. Otherwise one more expected digit is cleared.
-        if (--row.digitCounts[hit.frameCount] < 0) {
-            row.firedCount++;
+        if (--row.charCounts[hit.frameCount] < 0) {
+            row.pendingCount++;
         } else {
-            row.blockedCount--;
+            row.shownLength--;
         }
         // With nothing left to clear and no misfire pending, the row is reported 400 timer units
         // later unless a release resolves it first.
-        if (row.blockedCount == 0
-               && row.firedCount == 0) {
+        if (row.shownLength == 0
+               && row.pendingCount == 0) {
             idleDeadline = timer.elapsed()
                            + 400L;
         }
@@ -315,8 +315,8 @@ public class GameScreen extends GameState {
                 synchronized (st) {
                     hidden = st.statusHidden;
                 }
-                scoreBoard.hidden = hidden;
-                updateEnding(st, 140);
+                scoreBoard.active = hidden;
+                advance(st, 140);
                 return;
             }
             case 6:
@@ -327,7 +327,7 @@ public class GameScreen extends GameState {
                     TextBlock temp = activeRow;
                     activeRow = spareRow;
                     spareRow = temp;
-                    activeRow.offsetX = 0.0F;
+                    activeRow.scrollOffset = 0.0F;
                     activeRow.x = rowStartX;
                     activeRow.y = rowStartY;
                     pendingRelease = true;
@@ -346,15 +346,15 @@ public class GameScreen extends GameState {
                     TextBlock temp = activeRow;
                     activeRow = spareRow;
                     spareRow = temp;
-                    activeRow.offsetX = 0.0F;
+                    activeRow.scrollOffset = 0.0F;
                     activeRow.x = rowStartX;
                     activeRow.y = rowStartY;
                     pendingRelease = true;
 
                     startTime = timer.elapsed();
                     flashDeadline = 0L;
-                    scene.timer.start = ((FrameClock) scene.timer.clock).time;
-                    scene.meter.update(0.0F);
+                    scene.audio.startTime = ((FrameClock) scene.audio.owner).time;
+                    scene.pointer.setPower(0.0F);
 
                     state = 0;
                 }
@@ -367,8 +367,8 @@ public class GameScreen extends GameState {
         long now = timer.elapsed();
         // The spawn delay starts only when no input is active and no card is in flight. A
         // startTime of -1 keeps it from restarting every frame.
-        if (input.activeCount == 0
-            && board.cards.size() == 0
+        if (input.liveCount == 0
+            && board.liveQueue.size() == 0
             && startTime == -1L) {
             startTime = now;
             flashDeadline = 400L + now;
@@ -380,20 +380,20 @@ public class GameScreen extends GameState {
             flashDeadline = Long.MAX_VALUE;
             startTime = -1L;
 
-            final int score = scene.score;
-            int level = scene.level;
-            final int[] stages = LevelScene.stages;
+            final int score = scene.round;
+            int level = scene.stage;
+            final int[] stages = LevelScene.STAGE_SHAPE_EX;
             final int stage;
             // advance the level while the score reaches its threshold
             if (level < 9) {
                 // Level stops at 9, the last threshold checked is thresholds[8], and stages needs
                 // 10 entries. For example, a score at or above thresholds[0] and thresholds[1] but
                 // below thresholds[2] moves level 0 to level 2.
-                if (score >= LevelScene.thresholds[level]) {
+                if (score >= LevelScene.STAGE_SHAPES[level]) {
                     do {
                         level++;
-                    } while (level < 9 && score >= LevelScene.thresholds[level]);
-                    scene.level = level;
+                    } while (level < 9 && score >= LevelScene.STAGE_SHAPES[level]);
+                    scene.stage = level;
                 }
                 stage = stages[level];
             } else {
@@ -414,9 +414,9 @@ public class GameScreen extends GameState {
             {
                 // In mode 5, for the first six rounds, the row is relaunched unchanged and no
                 // digit is added.
-                if (scene.modes.index == 5 && activeRow.roundCount < 6) {
-                    final int len = activeRow.length;
-                    System.arraycopy(activeRow.digits, 0, tiles, 0, len);
+                if (scene.wave.index == 5 && scene.round < 6) {
+                    final int len = activeRow.totalLength;
+                    System.arraycopy(activeRow.charIndices, 0, tiles, 0, len);
                     final CardList queue = buildQueue(tiles, len);
                     layoutBySize(queue);
                     board.launch(queue);
@@ -446,8 +446,8 @@ public class GameScreen extends GameState {
                         fillRowFromSlot();
                         break;
                     case 3: {
-                        final int len = activeRow.length;
-                        System.arraycopy(activeRow.digits, 0,
+                        final int len = activeRow.totalLength;
+                        System.arraycopy(activeRow.charIndices, 0,
                                          tiles, 0, len);
                         // Rows shorter than four digits get two new digits with chance 0.2. All
                         // others get one.
@@ -460,8 +460,8 @@ public class GameScreen extends GameState {
                         break;
                     }
                     case 4: {
-                        final int len = activeRow.length;
-                        final int[] cells = activeRow.digits;
+                        final int len = activeRow.totalLength;
+                        final int[] cells = activeRow.charIndices;
                         // Only rows of three or four digits have their first digit moved to a
                         // random place before the new digit is added.
                         if (len < 3 || len >= 5) {
@@ -480,8 +480,8 @@ public class GameScreen extends GameState {
                         break;
                     }
                     case 5: {
-                        final int len = activeRow.length;
-                        final int[] cells = activeRow.digits;
+                        final int len = activeRow.totalLength;
+                        final int[] cells = activeRow.charIndices;
                         int added = 1;
                         if (len > 3) {
                             int trimmed = len - 2;
@@ -507,8 +507,8 @@ public class GameScreen extends GameState {
                         break;
                     }
                     case 6: {
-                        final int len = activeRow.length;
-                        final int[] cells = activeRow.digits;
+                        final int len = activeRow.totalLength;
+                        final int[] cells = activeRow.charIndices;
                         if (len < 4) {
                             System.arraycopy(cells, 0,
                                              tiles, 0, len);
@@ -532,8 +532,8 @@ public class GameScreen extends GameState {
                         fillRowShifted();
                         break;
                     case 9: {
-                        final int len = activeRow.length;
-                        final int[] cells = activeRow.digits;
+                        final int len = activeRow.totalLength;
+                        final int[] cells = activeRow.charIndices;
                         final int newLen;
                         // Rows of up to two digits grow by one or two, rows of three or four grow
                         // by one, and longer rows also have their first two digits scattered.
@@ -579,12 +579,12 @@ public class GameScreen extends GameState {
 
         updateInputs(st);
 
-        final float power = scene.timer.elapsed();
+        final float power = scene.audio.elapsed();
         // Once the meter reports completion, the screen moves to state 4 and no new rows are
         // composed.
-        if (scene.meter.update(power)) {
+        if (scene.pointer.setPower(power)) {
             state = 4;
-            context.audio.play(16);
+            context.sounds.play(16);
         }
         resolvePending();
     }
@@ -595,12 +595,12 @@ public class GameScreen extends GameState {
     private boolean updateFlickerAnim(FrameState st) {
         FrameAnimation glare = this.glowEffect;
         float frame =
-                glare.speed * st.delta
+                glare.duration * st.delta
                 + glare.position;
         // Past the last frame, the glow holds the final curve value and counts time in
         // elapsedFlip. It reports done once more than 40 has accumulated.
         if (frame > glare.length) {
-            float[] arrayHandle = glare.curve;
+            float[] arrayHandle = glare.keyframes;
             glare.scale = arrayHandle[arrayHandle.length
                                       - 1];
             float elapsed = this.elapsedFlip;
@@ -611,7 +611,7 @@ public class GameScreen extends GameState {
         glare.position = frame;
         // Truncation maps positions in (0, 1) to index 0, and position never exceeds length here,
         // so the curve needs at least length entries.
-        glare.scale = glare.curve[(int) (frame
+        glare.scale = glare.keyframes[(int) (frame
                                          - 1.0F)];
         return false;
     }
@@ -625,18 +625,18 @@ public class GameScreen extends GameState {
         final GL10 gl = gg.gl;
         gl.glPushMatrix();
         gl.glTranslatef(blockStack.x, blockStack.y, 0.0F);
-        PowerMeter meter = blockStack.meter;
+        PowerMeter meter = blockStack.pointer;
         final GL10 meterGl = gg.gl;
         meterGl.glPushMatrix();
         meterGl.glTranslatef(meter.x, meter.y, 0.0F);
-        meter.back.draw(gg);
-        meter.bar.setBounds(0.0F, 0.0F, meter.width, meter.fill);
-        meter.bar.draw(gg);
-        meter.front.draw(gg);
+        meter.base.draw(gg);
+        meter.gauge.setRegion(0.0F, 0.0F, meter.width, meter.current);
+        meter.gauge.draw(gg);
+        meter.tip.draw(gg);
         meterGl.glPopMatrix();
-        blockStack.frame.draw(gg);
-        blockStack.badge.draw(gg);
-        blockStack.scoreLabel.draw(gg);
+        blockStack.backdrop.draw(gg);
+        blockStack.hint.draw(gg);
+        blockStack.label.draw(gg);
         gl.glPopMatrix();
 
         final GL10 gs = gg.gl;
@@ -656,8 +656,8 @@ public class GameScreen extends GameState {
         if (state != 6 && state != 7) {
             activeRow.draw(gg);
         } else {
-            spareRow.drawSliding(gg);
-            activeRow.drawSliding(gg);
+            spareRow.drawScrolled(gg);
+            activeRow.drawScrolled(gg);
         }
         gs.glDisable(GL10.GL_SCISSOR_TEST);
         hud2.draw(gg);
@@ -670,14 +670,14 @@ public class GameScreen extends GameState {
         renderer.draw(gg);
         physics.draw(gg);
 
-        if (!scoreBoard.hidden) {
+        if (!scoreBoard.active) {
             scoreBoard.overlay.draw(gg);
         }
 
         int state2 = this.state;
         if (state2 == 4
             || state2 == 5) {
-            tick.draw(gg);
+            ticker.draw(gg);
         }
     }
 
@@ -689,24 +689,24 @@ public class GameScreen extends GameState {
         startTime = -1L;
 
         LevelScene blockStack = board2;
-        blockStack.refresh();
-        blockStack.badge.setFrame(0);
-        float duration = blockStack.durations[0];
-        PowerMeter meter = blockStack.meter;
-        meter.fill = meter.fullFill;
-        meter.duration = duration;
-        meter.update(0.0F);
-        blockStack.timer.start = ((FrameClock) blockStack.timer.clock).time;
-        blockStack.score = 0;
-        blockStack.applyScore(this, 0);
+        blockStack.reset();
+        blockStack.hint.setFrame(0);
+        float duration = blockStack.timeLimits[0];
+        PowerMeter meter = blockStack.pointer;
+        meter.current = meter.minValue;
+        meter.maxPower = duration;
+        meter.setPower(0.0F);
+        blockStack.audio.startTime = ((FrameClock) blockStack.audio.owner).time;
+        blockStack.round = 0;
+        blockStack.loadPattern(this, 0);
 
-        blockStack.modes.owner.badge.setFrame(blockStack.modes.index);
-        int digitCount = blockStack.modes.entries[blockStack.modes.index].digitCount;
-        int[] pool = blockStack.digitPool;
+        blockStack.wave.owner.hint.setFrame(blockStack.wave.index);
+        int digitCount = blockStack.wave.slots[blockStack.wave.index].id;
+        int[] pool = blockStack.buffer;
         // The shuffled pool and its returned total seed the first active row with digitCount
         // digits.
-        int total = Sequences.shuffle(pool, digitCount);
-        activeRow.fill(total, pool, digitCount);
+        int total = ShuffleUtil.expandDigits(pool, digitCount);
+        activeRow.setText(total, pool, digitCount);
 
         pendingRelease = true;
         bonusCount = 0;
@@ -729,12 +729,12 @@ public class GameScreen extends GameState {
             scissorWidth = Math.round(g * layout[2]);
             scissorHeight = Math.round(gy * layout[3]);
         }
-        glowEffect.restart();
+        glowEffect.reset();
     }
 
     @Override
-    public final void clearState() {
-        stateTime = 0.0F;
+    public final void clear() {
+        idleTime = 0.0F;
         input.clear();
         hud.clear();
         renderer.clear();
@@ -744,16 +744,16 @@ public class GameScreen extends GameState {
     public final CardList buildQueue(
             int[] tiles, int count) {
         SpawnScene spawn = board;
-        CardList queue = spawn.queue;
+        CardList queue = spawn.activeQueue;
         // Appends count cards, but digits are written to entries 0..count-1, so they match the new
         // cards only when the queue starts empty.
         for (int i = 0; i < count; i++) {
-            Card b_ = spawn.obtain();
-            b_.launched = false;
+            Card b_ = spawn.acquire();
+            b_.pinned = false;
             queue.add(b_);
         }
         for (int i = 0; i < count; i++) {
-            ((Card) queue.get(i)).digit = tiles[i];
+            ((Card) queue.get(i)).type = tiles[i];
         }
         return queue;
     }
@@ -1039,20 +1039,20 @@ public class GameScreen extends GameState {
                 if (!(distance < limit)) {
                     // move the start of an off-screen throw back to just beyond the edge
                     float beyond = Math.abs(launchX) - ScreenMetrics.width / 2 - 60.0F;
-                    float speedX = Math.abs(first.velocityX);
+                    float speedX = Math.abs(first.velX);
                     // Advances the card along its arc to the edge by the time needed to cover the
                     // excess horizontally. The horizontal speed is floored at 1 to avoid dividing
                     // by zero.
                     float time = beyond / (speedX < 1.0F ? 1.0F : speedX);
-                    float velocityY = first.velocityY;
-                    float newVelocityY = first.accelY * time + velocityY;
+                    float velocityY = first.velY;
+                    float newVelocityY = first.gravity * time + velocityY;
                     // Vertical distance over that time, from the mean of the old and new vertical
                     // speeds.
                     float rise = (velocityY + newVelocityY) * time * 0.5F;
-                    first.velocityY = newVelocityY;
-                    first.x = launchX < 0.0F ? -ScreenMetrics.width / 2 - 60 : ScreenMetrics.width / 2 + 60;
-                    first.y = rise + first.y;
-                    first.accelY = spawn.gravity;
+                    first.velY = newVelocityY;
+                    first.startX = launchX < 0.0F ? -ScreenMetrics.width / 2 - 60 : ScreenMetrics.width / 2 + 60;
+                    first.startY = rise + first.startY;
+                    first.gravity = spawn.gravity;
                 }
                 float spread = Math.abs(startFrac - endFrac);
                 float xCur;
@@ -1127,7 +1127,7 @@ public class GameScreen extends GameState {
         synchronized (st) {
             hidden = st.statusHidden;
         }
-        scoreBoard.hidden = hidden;
+        scoreBoard.active = hidden;
     }
 
 }

@@ -51,10 +51,6 @@ public abstract class GameState extends Screen {
 
     public StatusBar scoreBoard = null;
 
-    public int score = 0;
-
-    public int level = 0;
-
     public int state = 0;
 
     public final Random random = new Random();
@@ -121,14 +117,14 @@ public abstract class GameState extends Screen {
     public final boolean canSee(SpriteBase cell) { return false; }
 
     @Override
-    public void onHit(SpriteBase piece, TrailPoint source) {
-        int add = piece.type.score;
+    public void onInit(SpriteBase piece, TrailPoint source) {
+        int add = piece.model.frameCount;
         // The score is added before setLevel, so the board shows the new total.
         addScore(add);
         scoreBoard.setLevel(score);
-        hud.onSlice(piece, source);
-        renderer.onSlice(piece, source);
-        piece.x = -2.2F;
+        hud.spawn(piece, source);
+        renderer.emit(piece, source);
+        piece.damping = -2.2F;
     }
 
     /**
@@ -181,12 +177,12 @@ public abstract class GameState extends Screen {
 
     @Override
     public final void resume() {
-        running = false;
+        paused = false;
         Lock context = this.lock;
         // paused and since are changed together under the lock's monitor.
         synchronized (context) {
             context.paused = false;
-            context.since = System.nanoTime();
+            context.lastTime = System.nanoTime();
         }
         physics.handler = this;
         input.listener = this;
@@ -200,8 +196,8 @@ public abstract class GameState extends Screen {
         physics.disabled = false;
         input.listener = this;
         physics.handler = this;
-        phase = 0;
-        tickBuffer[0] = 0.0F;
+        count = 0;
+        history[0] = 0.0F;
         ticker.reset();
         float anchorX = -0.8F;
         float half = ScreenMetrics.height / 2;
@@ -214,14 +210,14 @@ public abstract class GameState extends Screen {
         spawner.gravity = anchorX;
         // Live cards are switched off under the queue's monitor.
         synchronized (spawner.liveQueue) {
-            ItemIterator it = spawner.liveQueue.iterate();
+            ItemIterator it = spawner.liveQueue.iterator();
             while (it.hasNext()) {
                 ((Card) it.next()).active = false;
             }
         }
         score = 0;
         scoreBoard.setLevel(0);
-        scoreBoard.speedGauge.setValue(level);
+        scoreBoard.speedGauge.setValue(highScore);
         idleTime = 0.0F;
         state = 0;
         Timer timer = this.timer;
@@ -244,7 +240,7 @@ public abstract class GameState extends Screen {
 
     public final void addScore(int score) {
         this.score += score;
-        PulseSprite pulse = scoreBoard.pulse;
+        PulseSprite pulse = scoreBoard.dial;
         // Restarts the score pulse at its full length.
         pulse.pulseTime = pulse.maxScale;
     }
@@ -259,11 +255,11 @@ public abstract class GameState extends Screen {
         // Once the step would pass the end, the ticker stays on its last frame and only idle time
         // grows. idleTime is added after the check, so it opens at the first frame past a
         // threshold.
-        float nextTick = ticks.position + ticks.rate * lock.delta;
+        float nextTick = ticks.position + ticks.duration * lock.delta;
         if (nextTick > ticks.length) {
             float idle = idleTime;
             float threshold = firstThreshold;
-            if (idle >= threshold || (idle >= secondThreshold && input.activeCount == 0)) {
+            if (idle >= threshold || (idle >= secondThreshold && input.liveCount == 0)) {
                 this.state = 5;
                 Lock owner = this.lock;
                 owner.showScreen(startToken);
@@ -273,7 +269,7 @@ public abstract class GameState extends Screen {
         }
         ticks.position = nextTick;
         // Position counts from 1: a position of 2.7 shows frames[1].
-        ticks.current = ticks.frames[(int) (nextTick - 1.0F)];
+        ticks.scale = ticks.keyframes[(int) (nextTick - 1.0F)];
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.sprite;
 
+import android.content.res.Resources;
 import filter.TextureFilter;
 import style.TextureBase;
 import style.TextureRegion;
@@ -31,11 +32,11 @@ public class GameTextures extends TextureBase {
 	}
 
 	/**
-	 * Passes null for both base-class arguments; this class assigns textures only in loadTextures,
+	 * Passes the resources and the image folder on; this class assigns regions only in loadTextures,
 	 * so nothing is published before that method runs.
 	 */
-	protected GameTextures() {
-		super(null, null);
+	public GameTextures(Resources resources, String folder) {
+		super(resources, folder);
 	}
 
 	/**
@@ -220,10 +221,10 @@ public class GameTextures extends TextureBase {
 		textureRegions[164] = new TextureRegion("tip_gongrats.png", 343.0F, 86.0F, 512.0F, 128.0F);
 		textureRegions[165] = new TextureRegion("tip_guide.png", 97.0F, 97.0F, 128.0F, 128.0F);
 		textureRegions[166] = new TextureRegion("chengzi.png", 256.0F, 256.0F, 256.0F, 256.0F);
-		// textures and textureRegions are the same array, so the index stamping below is also seen
-		// through textures.
+		// regions and textureRegions are the same array, so the index stamping below is also seen
+		// through regions.
 		applyFilters(textureRegions);
-		textures = textureRegions;
+		regions = textureRegions;
 		// After this loop each region's index equals its slot, e.g. textureRegions[123].index is
 		// 123 for game_background.jpg.
 		for(int index = 0; index < 167;index++){

@@ -33,24 +33,24 @@ public final class OpeningStage extends RunnerScene {
         float introX = ScreenMetrics.width / 2 - sign.width - 5.0f;
         float introLineY = ScreenMetrics.height / 2 - sign.height / 2.0f - 5.0f;
         sprites[0] = new AnimatedSprite(texturesRef, 125);
-        sprites[0].posY = -95.0f;
-        sprites[0].velX = -63.0f;
-        sprites[0].moving = introX;
-        sprites[0].bounds = introLineY;
+        sprites[0].pivotY = -95.0f;
+        sprites[0].pivotX = -63.0f;
+        sprites[0].x = introX;
+        sprites[0].y = introLineY;
 
         // Second message, shown once six obstacles are reached
         float typingX = ScreenMetrics.width * 0.5f - 5.0f;
         float typingLineY = ScreenMetrics.height / 2 - sign.height - 5.0f;
         sprites[1] = new AnimatedSprite(this.context.textures, 126);
-        sprites[1].setVelocity(-1.0f, -1.0f);
-        sprites[1].moving = typingX;
-        sprites[1].bounds = typingLineY;
+        sprites[1].setAnchor(-1.0f, -1.0f);
+        sprites[1].x = typingX;
+        sprites[1].y = typingLineY;
 
         // Third message, shown after misses
         sprites[2] = new AnimatedSprite(this.context.textures, 127);
-        sprites[2].setVelocity(-1.0f, -0.9f);
-        sprites[2].moving = typingX;
-        sprites[2].bounds = typingLineY;
+        sprites[2].setAnchor(-1.0f, -0.9f);
+        sprites[2].x = typingX;
+        sprites[2].y = typingLineY;
 
         lastTriggerTimes = new long[3];
         for (int i = 0; i < 3; i++) {
@@ -64,16 +64,16 @@ public final class OpeningStage extends RunnerScene {
     /// Prepares a sprite to be shown again
     public static void resetSprite(AnimatedSprite sprite) {
         sprite.alpha = 1.0f;
-        sprite.matrixDouble = false;
+        sprite.visible = true;
         sprite.state = 0;
-        sprite.delay = true;
+        sprite.finished = false;
         sprite.speed = -0.08f;
         sprite.timer = 35.0f;
     }
 
     // Lets each message trigger at most once every five seconds
     public final boolean tryTrigger(int index) {
-        long now = Clock.now();
+        long now = timer.elapsedMillis();
         // With last trigger at 12000, a call at 16000 fails (11000 < 12000) and one at 17000
         // succeeds. The -5000 start value lets the first call at any non-negative time pass.
         if (now - 5000L < lastTriggerTimes[index]) return false;
@@ -82,36 +82,36 @@ public final class OpeningStage extends RunnerScene {
     }
 
     @Override
-    public final void onUpdate(SpriteBase sprite, TrailPoint trailPoint) {
-        boolean caught = tryConsume(sprite);
+    public final void onHit(SpriteBase sprite, TrailPoint trailPoint) {
+        boolean caught = matchQueue(sprite);
         AnimatedSprite speedGauge = sprites[1];
 
         if (caught) {
-            obstacleCount = 0;
-            elapsed = 0.0f;
+            stackedCount = 0;
+            overflowTimer = 0.0f;
             // Setting -1 makes the next phase-0 frame count as a change, so the sound plays again.
-            lastPhase = -1;
+            warningPhase = -1;
             pendingSecondWave = true;
 
             // Setting matrixDouble stops draw() from showing the second message while it is
             // active. resetSprite clears it.
-            speedGauge.matrixDouble = true;
+            speedGauge.visible = false;
             speedGauge.state = 2;
             if (spawnPending) {
                 spawnPending = false;
             }
 
-            addScore(sprite.model.value);
+            addScore(sprite.model.frameCount);
             idleFrames = 0;
         } else {
             idleFrames++;
 
-            if (started) {
-                endTime = Clock.now() + startDelay + 1000L;
-                elapsed += 20.0f;
+            if (rushActive) {
+                rushEndTime = timer.elapsedMillis() + rushDuration + 1000L;
+                overflowTimer += 20.0f;
             } else {
-                started = true;
-                resetTiming();
+                rushActive = true;
+                startRush();
             }
 
             // The third message shows on the first miss or after three misses in a row, and is
@@ -123,32 +123,32 @@ public final class OpeningStage extends RunnerScene {
             firstUpdate = false;
         }
 
-        statusBar.setLevel(score);
-        sparks.spawn(sprite, trailPoint);
-        particles.emit(sprite, trailPoint);
+        scoreBoard.setLevel(score);
+        hud.spawn(sprite, trailPoint);
+        renderer.emit(sprite, trailPoint);
         sprite.damping = -2.2f;
     }
 
     @Override
-    public final void updateFrame(FrameState frame) {
+    public final void update(FrameState frame) {
         checkTime();
-        if (score > level) {
-            statusBar.speedGauge.add(score);
+        if (score > highScore) {
+            scoreBoard.speedGauge.setValue(score);
         }
 
         switch (state) {
             case 0 -> {
-                statusBar.setLevel(score);
-                trails.update(frame);
-                sparks.update(frame);
+                scoreBoard.setLevel(score);
+                physics.update(frame);
+                hud.update(frame);
                 board.update(frame);
-                fruits.update(frame);
-                particles.update(frame);
-                statusBar.update(frame);
-                updateSpawning(frame);
-                updateEvents();
+                input.update(frame);
+                renderer.update(frame);
+                scoreBoard.update(frame);
+                updateQueue(frame);
+                spawnCards();
 
-                if (obstacleCount >= 6) {
+                if (stackedCount >= 6) {
                     if (pendingSecondWave) {
                         pendingSecondWave = false;
                         // The trigger is checked once per wave. pendingSecondWave is re-armed only
@@ -160,29 +160,29 @@ public final class OpeningStage extends RunnerScene {
                         }
                     }
 
-                    elapsed += frame.delta;
-                    if (elapsed > 45.0f) {
+                    overflowTimer += frame.delta;
+                    if (overflowTimer > 45.0f) {
                         state = 4;
-                        trails.stopped = true;
+                        physics.stopped = true;
                     }
 
                     // Phase flips every 10 units of elapsed: 0–9.9 gives 0, 10–19.9 gives 1,
                     // 20–29.9 gives 0 again. The sound plays on each change to 0, so at the start
                     // (lastPhase is -1) and at 20 and 40, before the 45 cutoff.
-                    int phase = (int)(elapsed / 10.0f) & 1;
-                    if (lastPhase != phase && phase == 0) {
+                    int phase = (int)(overflowTimer / 10.0f) & 1;
+                    if (warningPhase != phase && phase == 0) {
                         this.context.sounds.play(15);
                     }
-                    lastPhase = phase;
+                    warningPhase = phase;
                 }
             }
             case 4 -> {
-                statusBar.setLevel(score);
-                trails.update(frame);
-                sparks.update(frame);
-                fruits.update(frame);
-                particles.update(frame);
-                statusBar.update(frame);
+                scoreBoard.setLevel(score);
+                physics.update(frame);
+                hud.update(frame);
+                input.update(frame);
+                renderer.update(frame);
+                scoreBoard.update(frame);
                 advance(frame, 153);
             }
         }
@@ -202,7 +202,7 @@ public final class OpeningStage extends RunnerScene {
     @Override
     public final void draw(GlRenderer renderer) {
         super.draw(renderer);
-        if (activeSprite != null && !activeSprite.matrixDouble) {
+        if (activeSprite != null && activeSprite.visible) {
             activeSprite.draw(renderer);
         }
     }

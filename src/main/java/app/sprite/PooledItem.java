@@ -5,15 +5,15 @@ import app.pool.PoolItem;
 public final class PooledItem extends PoolItem {
 
     /**
-     * Only active is reset; kind, speed and owner keep their last values.
+     * Only bonus is reset; color, x and sprite keep their last values.
      */
     @Override
     public final void clearState() {
-        active = false;
+        bonus = false;
     }
 
-    public int kind;
-    public float speed;
-    public boolean active;
-    public HudPanel owner;
+    public int color;
+    public float x;
+    public boolean bonus;
+    public HudPanel sprite;
 }

@@ -20,7 +20,7 @@ public final class PulseSprite extends HudPanel {
         GL10 gl = renderer.gl;
         renderer.bindRegion(region);
         gl.glPushMatrix();
-        gl.glTranslatef(posX, posY, 0.0F);
+        gl.glTranslatef(x, y, 0.0F);
         float s = scale;
         // With scale 1 a pulse draws at 1.2. glScalef is skipped only when the product is exactly
         // 1, and it scales z too.
@@ -30,10 +30,10 @@ public final class PulseSprite extends HudPanel {
         if (s != 1.0F) {
             gl.glScalef(s, s, s);
         }
-        gl.glTranslatef(offsetX, offsetY, 0.0F);
+        gl.glTranslatef(pivotX, pivotY, 0.0F);
         gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, texCoordBuffer);
         gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, vertexBuffer);
-        gl.glDrawElements(4 /*GL_TRIANGLES*/, elementCount, 5123 /*GL_UNSIGNED_SHORT*/, elementBuffer);
+        gl.glDrawElements(4 /*GL_TRIANGLES*/, indexCount, 5123 /*GL_UNSIGNED_SHORT*/, indexBuffer);
         gl.glPopMatrix();
     }
 

@@ -6,7 +6,7 @@ import java.util.Random;
 import app.scene.TrailPoint;
 import collections.ItemIterator;
 import device.ScreenMetrics;
-import game.level.Target;
+import game.level.SpriteBase;
 import game.spawn.Card;
 import game.spawn.SpawnScene;
 import scene.GlRenderer;
@@ -95,10 +95,10 @@ public class RunnerScene extends GameState {
         this.pendingItems = new CardList(16, 4);
         this.queue = new CardList(8, 4);
         this.random = new Random();
-        TextureRegion textureRegion = game.assets.textures[114];
-        TextureRegion textureRegion2 = game.assets.textures[112];
-        TextureRegion textureRegion3 = game.assets.textures[148];
-        TextureRegion textureRegion4 = game.assets.textures[113];
+        TextureRegion textureRegion = game.assets.regions[114];
+        TextureRegion textureRegion2 = game.assets.regions[112];
+        TextureRegion textureRegion3 = game.assets.regions[148];
+        TextureRegion textureRegion4 = game.assets.regions[113];
         this.slotPositions = new float[6];
         // The panel width minus 20 is split into 6 slots. For example, a width of 200 gives slots
         // 30 wide centered at 15, 45 … 165.
@@ -106,7 +106,7 @@ public class RunnerScene extends GameState {
         for (int i = 0; i < 6; i++) {
             this.slotPositions[i] = (((float) i) + 0.5f) * this.slotWidth;
         }
-        int[] iArr = AnimationTables.tintColors;
+        int[] iArr = AnimationTables.shuffleOrder;
         this.itemSprites = new HudPanel[10];
         for (int i2 = 0; i2 < 10; i2++) {
             // One sprite per color index 0–9 is shared by every item of that color, so tintColors
@@ -145,8 +145,8 @@ public class RunnerScene extends GameState {
         // each axis.
         float k = (textureRegion2.width - textureRegion.width) / 2.0f;
         float c = (textureRegion2.height - textureRegion.height) / 2.0f;
-        this.warningSprite.originX = -k;
-        this.warningSprite.originY = -c;
+        this.warningSprite.pivotX = -k;
+        this.warningSprite.pivotY = -c;
     }
 
     /** Number of bonus items of one color at the front of the queue. */
@@ -174,19 +174,19 @@ public class RunnerScene extends GameState {
     }
 
     @Override
-    public final void onTargetEscaped(Target target) {
+    public final void onDrop(SpriteBase target) {
     }
 
     @Override
-    public void onTargetTapped(Target target, TrailPoint point) {
+    public void onHit(SpriteBase target, TrailPoint point) {
         if (matchQueue(target)) {
             this.stackedCount = 0;
             this.overflowTimer = 0.0f;
             // Phase -1 hides the warning overlay in draw.
             this.warningPhase = -1;
-            addScore(target.kind.points);
+            addScore(target.model.frameCount);
         } else if (this.rushActive) {
-            this.rushEndTime = this.clock.elapsed() + this.rushDuration + 1000L;
+            this.rushEndTime = this.timer.elapsed() + this.rushDuration + 1000L;
             // A miss during a rush pushes its end to 2200 ms from now and adds two blink periods
             // to the overflow timer, which leaves the warning phase unchanged.
             this.overflowTimer += 20.0f;
@@ -194,21 +194,21 @@ public class RunnerScene extends GameState {
             this.rushActive = true;
             startRush();
         }
-        this.scoreBoard.setScore(this.score);
-        this.trails.onTap(target, point);
-        this.comboEffects.onTap(target, point);
+        this.scoreBoard.setLevel(this.score);
+        this.hud.spawn(target, point);
+        this.renderer.emit(target, point);
         // Every tapped target gets this velocity, whether or not it matched.
-        target.velocity = -2.2f;
+        target.damping = -2.2f;
     }
 
     @Override
-    public final void updateCombo(FrameState frame) {
+    public final void onUpdate(FrameState frame) {
         try {
-            int count = this.comboCount;
+            int count = this.count;
             // Only the timer of the latest combo step advances. More than 5 units since the last
             // match ends the combo.
-            if (count > 0 && (this.comboTimers[count - 1] += frame.delta) > 5.0f) {
-                endCombo(count);
+            if (count > 0 && (this.history[count - 1] += frame.delta) > 5.0f) {
+                flush(count);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -216,25 +216,25 @@ public class RunnerScene extends GameState {
     }
 
     @Override
-    public final void showComboBonus(int count, float x, float y) {
+    public final void spawn(int count, float x, float y) {
         if (count > 2) {
-            this.comboEffects.burst(x, y, 30.0f, 153);
+            this.renderer.burst(x, y, 30.0f, 153);
             addScore(10);
         } else if (count > 1) {
-            this.comboEffects.burst(x, y, 24.0f, 120);
+            this.renderer.burst(x, y, 24.0f, 120);
             addScore(5);
         }
     }
 
     @Override
-    public final void endCombo(int count) {
+    public final void flush(int count) {
         if (count > 1) {
-            showComboBonus(count, this.lastTapX, this.lastTapY);
+            spawn(count, this.lastX, this.lastY);
         }
-        this.comboCount = 0;
+        this.count = 0;
         // Only the first timer is cleared here; matchQueue clears each later slot as the combo
         // reaches it.
-        this.comboTimers[0] = 0.0f;
+        this.history[0] = 0.0f;
         if (count > 2) {
             this.game.sounds.play(14);
         } else if (count > 1) {
@@ -244,18 +244,18 @@ public class RunnerScene extends GameState {
 
     @Override
     public void update(FrameState frame) {
-        updateScore();
+        checkTime();
         if (this.score > this.highScore) {
-            this.scoreBoard.bestLabel.setValue(this.score);
+            this.scoreBoard.speedGauge.setValue(this.score);
         }
-        switch (this.mode) {
+        switch (this.state) {
             case 0:
-                this.scoreBoard.setScore(this.score);
-                this.statusBar.update(frame);
-                this.trails.update(frame);
-                this.spawner.update(frame);
-                this.particles.update(frame);
-                this.comboEffects.update(frame);
+                this.scoreBoard.setLevel(this.score);
+                this.physics.update(frame);
+                this.hud.update(frame);
+                this.board.update(frame);
+                this.input.update(frame);
+                this.renderer.update(frame);
                 this.scoreBoard.update(frame);
                 updateQueue(frame);
                 spawnCards();
@@ -265,8 +265,8 @@ public class RunnerScene extends GameState {
                     // to the game-over mode.
                     if ((this.overflowTimer += frame.delta) > 45.0f) {
                         this.overflowTimer = 0.0f;
-                        this.mode = 4;
-                        this.statusBar.finished = true;
+                        this.state = 4;
+                        this.physics.stopped = true;
                     }
                     // The warning blinks with a period of 10 timer units: 0–9.99 gives phase 0,
                     // 10–19.99 gives 1, and 20 gives 0 again. The sound plays each time the phase
@@ -279,13 +279,13 @@ public class RunnerScene extends GameState {
                 }
                 return;
             case 4:
-                this.scoreBoard.setScore(this.score);
-                this.statusBar.update(frame);
-                this.trails.update(frame);
-                this.particles.update(frame);
-                this.comboEffects.update(frame);
+                this.scoreBoard.setLevel(this.score);
+                this.physics.update(frame);
+                this.hud.update(frame);
+                this.input.update(frame);
+                this.renderer.update(frame);
                 this.scoreBoard.update(frame);
-                updateGameOver(frame, 153);
+                advance(frame, 153);
                 return;
             default:
                 return;
@@ -295,7 +295,7 @@ public class RunnerScene extends GameState {
     @Override
     public void draw(GlRenderer renderer) {
         this.background.draw(renderer);
-        this.trails.draw(renderer);
+        this.hud.draw(renderer);
         GL10 gl10 = renderer.gl;
         gl10.glPushMatrix();
         gl10.glTranslatef(this.panelX, this.panelY, 0.0f);
@@ -335,12 +335,12 @@ public class RunnerScene extends GameState {
         }
         gl10.glDisable(3089);
         gl10.glPopMatrix();
-        this.particles.draw(renderer);
-        this.comboEffects.draw(renderer);
-        this.statusBar.draw(renderer);
+        this.input.draw(renderer);
+        this.renderer.draw(renderer);
+        this.physics.draw(renderer);
         this.scoreBoard.draw(renderer);
-        if (this.mode == 4 || this.mode == 5) {
-            this.resultScreen.draw(renderer);
+        if (this.state == 4 || this.state == 5) {
+            this.ticker.draw(renderer);
         }
     }
 
@@ -351,14 +351,13 @@ public class RunnerScene extends GameState {
         this.frenzyStart = 0.0f;
         this.frenzyEnd = 0.0f;
         float centerY = ScreenMetrics.height / 2;
-        this.spawner.layout(-0.8f, centerY - 160.0f, centerY - 70.0f, 350.0f, 0.25f * ScreenMetrics.width);
-        this.spawner.velocity = -0.8f;
-        this.spawner.setLevel(1);
+        this.board.layoutLanes(-0.8f, centerY - 160.0f, centerY - 70.0f, 350.0f, 0.25f * ScreenMetrics.width);
+        this.board.gravity = -0.8f;
         this.stackedCount = 0;
         this.overflowTimer = 0.0f;
         this.nextQueueTime = 0.0f;
         this.warningPhase = -1;
-        if (ScreenMetrics.scaled) {
+        if (ScreenMetrics.resized) {
             // When the surface size differs from the logical size, each axis gets its own ratio
             // instead of the single scale used in the constructor.
             float f = (float) ScreenMetrics.surfaceWidth / ScreenMetrics.width;
@@ -373,13 +372,13 @@ public class RunnerScene extends GameState {
             PooledItem item = (PooledItem) c.next();
             // Each item leaves the list before it goes back to the pool.
             c.remove();
-            item.release();
+            item.recycle();
         }
         ItemIterator c2 = this.queue.iterator();
         while (c2.hasNext()) {
             PooledItem item2 = (PooledItem) c2.next();
             c2.remove();
-            item2.release();
+            item2.recycle();
         }
         this.rushEndTime = 0L;
         this.rushActive = false;
@@ -387,23 +386,23 @@ public class RunnerScene extends GameState {
     }
 
     @Override
-    public final void clearEffects() {
-        this.stateTime = 0.0f;
-        this.particles.clear();
-        this.trails.clear();
-        this.comboEffects.clear();
+    public final void clear() {
+        this.idleTime = 0.0f;
+        this.input.clear();
+        this.hud.clear();
+        this.renderer.clear();
     }
 
     @Override
-    public final void setVelocity(float velocity) {
+    public final void setLane(float velocity) {
         float centerY = ScreenMetrics.height / 2;
-        this.spawner.layout(velocity, centerY - 160.0f, centerY - 70.0f, 350.0f, ScreenMetrics.width * 0.25f);
-        this.spawner.velocity = velocity;
+        this.board.layoutLanes(velocity, centerY - 160.0f, centerY - 70.0f, 350.0f, ScreenMetrics.width * 0.25f);
+        this.board.gravity = velocity;
     }
 
     /** Spawns cards matching the bonus run at the front of the queue. */
     public final void spawnBonusWave(int color, int count) {
-        SpawnScene spawner = this.spawner;
+        SpawnScene spawner = this.board;
         // Half the cards, rounded up, share one palette color and the rest get a random color. For
         // example, count 5 gives 3 shared and 2 random.
         int half = (int) Math.ceil(count / 2.0f);
@@ -412,15 +411,15 @@ public class RunnerScene extends GameState {
         }
         Random spawnRandom = spawner.random;
         int sharedColor = Palette.colors[spawnRandom.nextInt(7)];
-        CardList pending = spawner.pending;
+        CardList pending = spawner.activeQueue;
         for (int i = 0; i < half; i++) {
-            Card card = spawner.obtainCard();
-            card.color = sharedColor;
+            Card card = spawner.acquire();
+            card.type = sharedColor;
             pending.add(card);
         }
         for (; half < count; half++) {
-            Card card2 = spawner.obtainCard();
-            card2.color = spawnRandom.nextInt(10);
+            Card card2 = spawner.acquire();
+            card2.type = spawnRandom.nextInt(10);
             pending.add(card2);
         }
         float offset = 0.0f;
@@ -436,19 +435,19 @@ public class RunnerScene extends GameState {
             if (pattern == 0) {
                 spawner.arrangeRow(pending, start, groupSize, 3.0f);
             } else if (pattern == 1) {
-                spawner.arrangeArc(spawner.pending, start, groupSize, 7.0f, 65.0f);
+                spawner.arrangeArc(spawner.activeQueue, start, groupSize, 7.0f, 65.0f);
             } else if (pattern == 2) {
                 spawner.arrangeSpread(pending, start, groupSize, 90.0f);
             }
             if (offset > 0.0f) {
                 for (int i3 = 0; i3 < groupSize; i3++) {
-                    ((Card) pending.get(start + i3)).offset += offset;
+                    ((Card) pending.get(start + i3)).delay += offset;
                 }
             }
             offset += 9.0f;
         }
         spawner.launch(pending);
-        CardList cards = this.spawner.cards;
+        CardList cards = this.board.liveQueue;
         // The card list is locked while its first min(queue size, count) cards are recolored to
         // the bonus color.
         synchronized (cards) {
@@ -460,8 +459,8 @@ public class RunnerScene extends GameState {
                 if (i4 >= queued || i4 >= count) {
                     break;
                 }
-                card3.color = color;
-                card3.marked = false;
+                card3.type = color;
+                card3.pinned = false;
                 i4++;
             }
         }
@@ -472,13 +471,13 @@ public class RunnerScene extends GameState {
         Random random = this.random;
         // A wave has 2–4 cards in a frenzy and 2–3 otherwise.
         int cardCount = (frenzy ? random.nextInt(3) : random.nextInt(2)) + 2;
-        SpawnScene spawner = this.spawner;
-        CardList pending = spawner.pending;
+        SpawnScene spawner = this.board;
+        CardList pending = spawner.activeQueue;
         for (int i = 0; i < cardCount; i++) {
-            Card card = spawner.obtainCard();
+            Card card = spawner.acquire();
             int nextInt = spawner.random.nextInt(10);
-            card.color = AnimationTables.itemColors[nextInt];
-            card.marked = false;
+            card.type = AnimationTables.identityOrder[nextInt];
+            card.pinned = false;
             pending.add(card);
         }
         int matchCount;
@@ -635,7 +634,7 @@ public class RunnerScene extends GameState {
                 break;
         }
         spawner.launch(pending);
-        CardList cards = this.spawner.cards;
+        CardList cards = this.board.liveQueue;
         synchronized (cards) {
             ItemIterator c2 = cards.iterator();
             int queued = this.queue.size();
@@ -648,40 +647,40 @@ public class RunnerScene extends GameState {
                 if (i5 >= queued || i5 >= matchCount) {
                     break;
                 }
-                card2.color = ((PooledItem) this.queue.get(i5)).color;
-                card2.marked = false;
+                card2.type = ((PooledItem) this.queue.get(i5)).color;
+                card2.pinned = false;
                 i5++;
             }
         }
     }
 
     /** Removes the front queue item if the tapped target has its color. */
-    public final boolean matchQueue(Target target) {
-        this.lastTapX = target.posX;
-        this.lastTapY = target.posY;
-        int count = this.comboCount;
+    public final boolean matchQueue(SpriteBase target) {
+        this.lastX = target.posX;
+        this.lastY = target.posY;
+        int count = this.count;
         // Ending the combo at 64 resets comboCount to 0, so the index into comboTimers below never
         // goes past 63.
         if (count >= 64) {
-            endCombo(count);
+            flush(count);
         }
-        int color = target.color;
+        int color = target.frameCount;
         if (this.queue.size() > 0 && ((PooledItem) this.queue.get(0)).color == color) {
-            ((PooledItem) this.queue.removeAt(0)).release();
-            int combo = this.comboCount;
-            this.comboTimers[combo] = 0.0f;
-            this.comboCount = combo + 1;
+            ((PooledItem) this.queue.removeAt(0)).recycle();
+            int combo = this.count;
+            this.history[combo] = 0.0f;
+            this.count = combo + 1;
             return true;
         }
         // Any miss ends the combo. With a count of 0 or 1, endCombo only resets state and gives no
         // bonus.
-        endCombo(this.comboCount);
+        flush(this.count);
         return false;
     }
 
     public final void updateQueue(FrameState frame) {
         float f;
-        long now = this.clock.elapsed();
+        long now = this.timer.elapsed();
         if (this.rushActive) {
             if (now > this.rushEndTime) {
                 this.rushActive = false;
@@ -725,9 +724,9 @@ public class RunnerScene extends GameState {
             // A new item is added only when there are fewer than 6 and the last item has moved at
             // least one slotWidth left of spawnX. This keeps newly spawned items from overlapping.
             if (c <= 0 || !(((PooledItem) this.queue.get(c - 1)).x + this.slotWidth > spawnX)) {
-                long time = this.clock.elapsed();
+                long time = this.timer.elapsed();
                 long bonusTime = this.nextBonusTime;
-                int[] colors = AnimationTables.itemColors;
+                int[] colors = AnimationTables.identityOrder;
                 if (time > bonusTime) {
                     // The next bonus time advances from the previous bonus time, not from now. If
                     // several intervals have lapsed, bonus batches fire on consecutive additions
@@ -798,7 +797,7 @@ public class RunnerScene extends GameState {
     }
 
     public final void spawnCards() {
-        long now = this.clock.elapsed();
+        long now = this.timer.elapsed();
         float nowF = now;
         if (nowF < this.nextCardTime) {
             return;
@@ -878,20 +877,20 @@ public class RunnerScene extends GameState {
         // nextInt(1) is always 0, so an empty queue always gets exactly 2 cards that match nothing
         // in the queue.
         int count = this.random.nextInt(1) + 2;
-        SpawnScene spawner = this.spawner;
+        SpawnScene spawner = this.board;
         Random spawnRandom = spawner.random;
-        CardList pending = spawner.pending;
+        CardList pending = spawner.activeQueue;
         for (int i = 0; i < count; i++) {
-            Card card = spawner.obtainCard();
-            card.color = Palette.colors[spawnRandom.nextInt(7)];
-            card.marked = false;
+            Card card = spawner.acquire();
+            card.type = Palette.colors[spawnRandom.nextInt(7)];
+            card.pinned = false;
             pending.add(card);
         }
         int pattern = spawnRandom.nextInt(3);
         if (pattern == 0) {
             spawner.arrangeRow(pending, 0, count, 4.0f);
         } else if (pattern == 1) {
-            spawner.arrangeArc(spawner.pending, 0, count, 8.0f, 65.0f);
+            spawner.arrangeArc(spawner.activeQueue, 0, count, 8.0f, 65.0f);
         } else if (pattern == 2) {
             spawner.arrangeSpread(pending, 0, count, 80.0f);
         }
@@ -906,6 +905,6 @@ public class RunnerScene extends GameState {
         // Speed is floored at 1 so the factor stays at most 8.5. At speed 3.4 the factor is 2.5,
         // meaning the queue runs 2.5 times faster for 1200 ms.
         this.rushFactor = this.rushSpeed / this.speed;
-        this.rushEndTime = this.clock.elapsed() + this.rushDuration;
+        this.rushEndTime = this.timer.elapsed() + this.rushDuration;
     }
 }

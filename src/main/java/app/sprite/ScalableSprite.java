@@ -26,7 +26,7 @@ public final class ScalableSprite extends HudPanel {
         prepare();
         renderer.bindRegion(region);
         gl.glPushMatrix();
-        gl.glTranslatef(posX, posY, 0.0F);
+        gl.glTranslatef(x, y, 0.0F);
         // Alpha goes into all four channels. Color is set only when alpha is not 1, and reset to
         // white so later draws are not tinted.
         float a = alpha;
@@ -35,7 +35,7 @@ public final class ScalableSprite extends HudPanel {
         }
         // The scale comes before the offset translate, so the offset is scaled too.
         gl.glScalef(scale, yScale, 1.0F);
-        gl.glTranslatef(offsetX, offsetY, 0.0F);
+        gl.glTranslatef(pivotX, pivotY, 0.0F);
         gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, texCoordBuffer);
         gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, vertexBuffer);
         Buffer indices = indexBuffer;

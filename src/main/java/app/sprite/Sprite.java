@@ -12,7 +12,7 @@ import style.TextureRegion;
  * Textured quad whose texture coordinates come from a rectangle in region units, multiplied by
  * scaleU and scaleV.
  */
-public final class Sprite extends HudPanel {
+public class Sprite extends HudPanel {
     public float offsetX;
     public float offsetY;
     public float scaleU;
@@ -34,13 +34,13 @@ public final class Sprite extends HudPanel {
         this.textureHeight = region.textureHeight;
         this.originX = -0.5f;
         this.originY = -0.5f;
-        setOrigin(-0.5f, -0.5f);
+        setAnchor(-0.5f, -0.5f);
         final float s0 = w / this.width;
         final float s1 = region.height / this.height;
         this.width = w;
         this.height = region.height;
         // This factor maps region units to texture coordinates. A region 64 wide on a texture 256
-        // wide gives 4, so setRegion(0, 0, 64, h) spans u from 0 to 256.
+        // wide gives 1/256, so setRegion(0, 0, 64, h) spans u from 0 to 0.25.
         this.scaleU = this.textureWidth / this.width;
         this.scaleV = this.textureHeight / this.height;
         setRegion(this.offsetX * s0, this.offsetY * s1, this.frameWidth * s0, this.frameHeight * s1);
@@ -51,16 +51,16 @@ public final class Sprite extends HudPanel {
     @Override
     public final void draw(final GlRenderer r) {
         final GL10 g = r.gl;
-        r.bindTexture(this.region);
+        r.bindRegion(this.region);
         // Push and pop keep this sprite's translate and scale out of later draws.
         g.glPushMatrix();
-        g.glTranslatef(this.positionX, this.positionY, 0f);
+        g.glTranslatef(this.x, this.y, 0f);
         final float scale = this.scale;
         if (scale != 1f) g.glScalef(scale, scale, scale);
         g.glTranslatef(this.pivotX, this.pivotY, 0f);
-        g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
-        g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
-        g.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indices);
+        g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+        g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        g.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
         g.glPopMatrix();
     }
 
@@ -93,10 +93,10 @@ public final class Sprite extends HudPanel {
         this.texData[1] = y0;
         this.texData[5] = y1;
         this.texData[3] = y1;
-        final FloatBuffer texBuffer = this.texBuffer;
+        final FloatBuffer texBuffer = this.texCoordBuffer;
         texBuffer.put(this.texData);
         ((Buffer) texBuffer).position(0);
         // The stored anchor is reapplied after the size change.
-        setOrigin(this.originX, this.originY);
+        setAnchor(this.anchorX, this.anchorY);
     }
 }

@@ -34,15 +34,15 @@ public final class TextBlock extends Renderable {
     @Override
     public final void draw(final GlRenderer r) {
         final GL10 g = r.gl;
-        r.bindTexture(this.region);
+        r.bindRegion(this.region);
         g.glPushMatrix();
-        g.glTranslatef(this.positionX, this.positionY, 0f);
+        g.glTranslatef(this.x, this.y, 0f);
         final float scale = this.scale;
         if (scale != 1f) g.glScalef(scale, scale, scale);
         g.glTranslatef(this.pivotX, this.pivotY, 0f);
-        g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
-        g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
-        g.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indices);
+        g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+        g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        g.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
         g.glPopMatrix();
     }
 
@@ -63,7 +63,7 @@ public final class TextBlock extends Renderable {
             counts[ch]++;
         }
         this.setAdvances(0, this.glyphAdvances, length);
-        this.setOrigin(this.originX, this.originY);
+        this.setAnchor(this.anchorX, this.anchorY);
     }
 
     /**
@@ -72,15 +72,15 @@ public final class TextBlock extends Renderable {
      */
     public final void drawScrolled(final GlRenderer r) {
         final GL10 g = r.gl;
-        r.bindTexture(this.region);
+        r.bindRegion(this.region);
         g.glPushMatrix();
-        g.glTranslatef(this.positionX, this.positionY + this.scrollOffset, 0f);
+        g.glTranslatef(this.x, this.y + this.scrollOffset, 0f);
         final float scale = this.scale;
         if (scale != 1f) g.glScalef(scale, scale, scale);
         g.glTranslatef(this.pivotX, this.pivotY, 0f);
-        g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
-        g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
-        g.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indices);
+        g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+        g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        g.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
         g.glPopMatrix();
     }
 

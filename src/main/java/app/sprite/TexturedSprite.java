@@ -16,15 +16,15 @@ public final class TexturedSprite extends HudPanel {
         prepare();
         gl.glBindTexture(3553 /*GL_TEXTURE_2D*/, textureId);
         gl.glPushMatrix();
-        gl.glTranslatef(posX, posY, 0.0F);
+        gl.glTranslatef(x, y, 0.0F);
         if (rotation != 0.0F) {
             gl.glRotatef(rotation, 0.0F, 0.0F, 1.0F);
         }
-        // The offset is applied after the rotation, so it turns with the sprite around posX, posY.
-        gl.glTranslatef(offsetX, offsetY, 0.0F);
-        gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, uvBuffer);
-        gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, positionBuffer);
-        gl.glDrawElements(4 /*GL_TRIANGLES*/, elementCount, 5123 /*GL_UNSIGNED_SHORT*/, elementBuffer);
+        // The offset is applied after the rotation, so it turns with the sprite around x, y.
+        gl.glTranslatef(pivotX, pivotY, 0.0F);
+        gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, texCoordBuffer);
+        gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, vertexBuffer);
+        gl.glDrawElements(4 /*GL_TRIANGLES*/, indexCount, 5123 /*GL_UNSIGNED_SHORT*/, indexBuffer);
         gl.glPopMatrix();
     }
 }

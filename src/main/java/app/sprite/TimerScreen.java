@@ -20,13 +20,13 @@ public final class TimerScreen extends GameState {
         this.maxTime = 0;
         this.elapsed = 0.0F;
         this.timerBar = new BarSprite(this.lock.atlas.regions[138]);
-        this.timerBar.spacing = 10;
+        this.timerBar.radix = 10;
         int hx = ScreenMetrics.width / 2;
         int hy = ScreenMetrics.height / 2;
-        this.timerBar.posX = (float) (hx - 5);
-        this.timerBar.posY = (float) (hy - 10);
-        this.timerBar.startX = -1.0F;
-        this.timerBar.startY = -1.0F;
+        this.timerBar.x = (float) (hx - 5);
+        this.timerBar.y = (float) (hy - 10);
+        this.timerBar.anchorX = -1.0F;
+        this.timerBar.anchorY = -1.0F;
         // The round starts at 100 seconds. timer.limit is set in reset, not here.
         this.maxTime = 100;
         this.timerBar.value = 100;
@@ -39,7 +39,7 @@ public final class TimerScreen extends GameState {
     public final void update(FrameState lock) {
         checkTime();
         // Once score passes level, the speed gauge follows the score.
-        if (score > level) {
+        if (score > highScore) {
             scoreBoard.speedGauge.setValue(score);
         }
         switch (state) {
@@ -85,7 +85,7 @@ public final class TimerScreen extends GameState {
                     ticker.reset();
                     state = 4;
                     physics.stopped = true;
-                    this.lock.audio.play(16);
+                    this.lock.sounds.play(16);
                 }
                 break;
             }

@@ -21,7 +21,7 @@ public final class TrailSprite extends HudPanel {
      */
     public TrailSprite(float[] trail) {
         super();
-        colorBuffer = Buffers.allocateFloats(16);
+        colorBuffer = Buffers.newFloatBuffer(16);
         colorBuffer.put(ONES);
         colorBuffer.position(0);
         tmpVertices = new float[12];
@@ -33,7 +33,7 @@ public final class TrailSprite extends HudPanel {
     public final void draw(GlRenderer renderer) {
         GL10 gl = renderer.gl;
         gl.glPushMatrix();
-        gl.glTranslatef(posX, posY, 0.0F);
+        gl.glTranslatef(x, y, 0.0F);
 
         // pointCount counts floats, not pairs, so it should be even; an odd count reads one float
         // past the last pair.

@@ -2,13 +2,13 @@ package game.level;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import graphics.GlRenderer;
+import scene.GlRenderer;
 import app.sprite.FrameState;
 import app.sprite.GameTextures;
 import app.sprite.HudPanel;
 import style.TextureRegion;
 
-public final class AnimatedSprite extends HudPanel
+public class AnimatedSprite extends HudPanel
 {
     public float timer = 0f, speed = 0f;
 
@@ -32,24 +32,24 @@ public final class AnimatedSprite extends HudPanel
 
         final GL10 gl = graphics.gl;
 
-        graphics.bindTexture( textureId );
+        graphics.bindRegion( region );
 
         gl.glPushMatrix();
         float ss;
         gl.glTranslatef( x, y, 0f );
-        if( angle != 0 )
-            gl.glRotatef( angle, 0f, 0f, 1f );
+        if( rotation != 0 )
+            gl.glRotatef( rotation, 0f, 0f, 1f );
         ss = scale;
         if( ss != 1 )
             gl.glScalef( ss, ss, ss );
         // The offset comes after rotate and scale, so it is measured in the scaled, rotated frame.
-        gl.glTranslatef( offsetX, offsetY, 0f );
+        gl.glTranslatef( pivotX, pivotY, 0f );
         if( this.alpha != 1f )
             gl.glColor4f( this.alpha, this.alpha, this.alpha, this.alpha );
 
-        gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, texCoords );
-        gl.glVertexPointer( 3, GL10.GL_FLOAT, 0, vertices );
-        gl.glDrawElements( GL10.GL_TRIANGLES, indices.capacity(), GL10.GL_UNSIGNED_SHORT, indices );
+        gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, texCoordBuffer );
+        gl.glVertexPointer( 3, GL10.GL_FLOAT, 0, vertexBuffer );
+        gl.glDrawElements( GL10.GL_TRIANGLES, indexBuffer.capacity(), GL10.GL_UNSIGNED_SHORT, indexBuffer );
         if( this.alpha != 1f )
             gl.glColor4f( 1f, 1f, 1f, 1f );
         gl.glPopMatrix();

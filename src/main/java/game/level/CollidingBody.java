@@ -2,15 +2,15 @@ package game.level;
 
 import android.util.FloatMath;
 
-import collision.ShapeCollider;
+import collision.CollisionDetector;
 import device.ScreenMetrics;
 import math.Matrix;
-import math.Vector3d;
+import math.Vector3;
 import physics.BoxShape;
 import physics.CircleShape;
-import physics.Transform;
-import physics.Vec2;
-import render.CardList;
+import geom.Transform;
+import geom.Vec2;
+import util.CardList;
 import app.scene.TrailPoint;
 
 public final class CollidingBody extends SpriteBase
@@ -31,7 +31,7 @@ public final class CollidingBody extends SpriteBase
     }
 
     @Override
-    public final void transform( CardList pipeline, Vector3d fwd, Vector3d out )
+    public final void transform( CardList pipeline, Vector3 fwd, Vector3 out )
     {
         // Cleared on every call. Only the short-vector branch sets it, and collide picks its
         // shapes from this flag.
@@ -44,7 +44,7 @@ public final class CollidingBody extends SpriteBase
         fwd.x = model.length;
         fwd.y = 0;
         fwd.z = 0;
-        Matrix.transform( (Matrix) pipeline.matrix, fwd, out );
+        Matrix.transform( pipeline.top, fwd, out );
 
         final double x = out.x, y = out.y;
         float r = FloatMath.sqrt( (float) ( x * x + y * y ) );
@@ -59,6 +59,14 @@ public final class CollidingBody extends SpriteBase
             // A single centred circle looks the same at any angle, so collide applies no rotation
             // in this case.
             this.positiveFixture.radius = model.radius * radiusScale;
+            // The trail's bounds test needs bounds here too, or a body seen end-on is never hit.
+            final Bounds B = this.bounds;
+            B.angle = 0f;
+            B.left = this.posX - this.positiveFixture.radius;
+            B.right = this.posX + this.positiveFixture.radius;
+            B.bottom = this.posY - this.positiveFixture.radius;
+            B.top = this.posY + this.positiveFixture.radius;
+            B.dirty = false;
         }
         else
         {
@@ -88,27 +96,27 @@ public final class CollidingBody extends SpriteBase
             // Half extents are built first and shifted afterwards, so maxX must be read from minX
             // before the shift. E.g. out.x 30, radius 5 and posX 100 give minX -35, then maxX 135
             // and minX 65.
-            B.minX = (float) ( -Math.abs( out.x ) - model.radius );
-            B.maxX = -B.minX + this.posX;
-            B.minX = +B.minX + this.posX;
-            B.maxY = (float) ( Math.abs( out.y ) + model.radius );
+            B.left = (float) ( -Math.abs( out.x ) - model.radius );
+            B.right = -B.left + this.posX;
+            B.left = +B.left + this.posX;
+            B.top = (float) ( Math.abs( out.y ) + model.radius );
             // Same order for y: minY uses the half extent before maxY is moved.
-            B.minY = -B.maxY + this.posY;
-            B.maxY = +B.maxY + this.posY;
+            B.bottom = -B.top + this.posY;
+            B.top = +B.top + this.posY;
             B.dirty = false;
         }
     }
 
     @Override
-    public final boolean collide( ShapeCollider pair, Transform body, TrailPoint from, Transform to )
+    public final boolean collide( CollisionDetector pair, Transform body, TrailPoint from, Transform to )
     {
         boolean rv;
         final CircleShape posF = this.positiveFixture;
         body.setIdentity();
         if( this.atRest )
         {
-            body.x += this.posX;
-            body.y += this.posY;
+            body.translateX += this.posX;
+            body.translateY += this.posY;
             // Reset to identity on each call, so from.shape is tested with its coordinates
             // unchanged.
             to.setIdentity();
@@ -117,8 +125,8 @@ public final class CollidingBody extends SpriteBase
         else
         {
             body.setAngle( this.bounds.angle );
-            body.x += this.posX;
-            body.y += this.posY;
+            body.translateX += this.posX;
+            body.translateY += this.posY;
             to.setIdentity();
             // Short-circuits at the first overlapping shape, so the box is tested only when
             // neither end circle hits.

@@ -2,7 +2,7 @@ package game.level;
 
 import java.util.Random;
 
-import media.SoundClip;
+import clock.FrameClock;
 import shapes.ShapeInfo;
 import sound.SoundTrack;
 import sprite.FrameSprite;
@@ -121,8 +121,8 @@ public final class LevelScene extends SpriteNode
 		// Rounds count from 0 but are displayed from 1.
 		label.setValue( round + 1 );
 		
-		// Rewinds playback to the clip's start, as advance does for each new round.
-		audio.cursor = ( (SoundClip) audio.clip ).start;
+		// Restarts the round timer at the current game time, as advance does for each new round.
+		audio.startTime = ( (FrameClock) audio.owner ).time;
 		
 		stage = 0;
 	}
@@ -201,7 +201,7 @@ public final class LevelScene extends SpriteNode
 				if( i == idx2 )
 				{
 					float pick = rnd.nextFloat();
-					final ShapeInfo[] group = ShuffleUtil.SHAPE_GROUPS[3];
+					final ShapeInfo[] group = ShuffleUtil.SHAPES_BY_LEVEL[3];
 					if( group.length == 1 )
 						shape = group[0];
 					else
@@ -304,7 +304,7 @@ public final class LevelScene extends SpriteNode
 			screen.spareRow.x = screen.rowStartX;
 			screen.spareRow.y = screen.rowStartY + screen.slotSpacing;
 			screen.spareRow.scrollOffset = 0f;
-			screen.mode = 6;
+			screen.state = 6;
 
 		}
 		else
@@ -322,7 +322,7 @@ public final class LevelScene extends SpriteNode
 				meter.maxPower = v;
 				meter.setPower( 0f );
 				
-				audio.cursor = ((SoundClip)audio.clip).start;
+				audio.startTime = ((FrameClock)audio.owner).time;
 			}
 
 			wave.owner.hint.setFrame( wave.index );
@@ -337,7 +337,7 @@ public final class LevelScene extends SpriteNode
 			screen.bonusChance = 0f;
 			screen.glowEffect.reset();
 			screen.elapsedFlip = 0f;
-			screen.mode = 7;
+			screen.state = 7;
 
 			screen.host.sounds.play( 0x12 );
 		}

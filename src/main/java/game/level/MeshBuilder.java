@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-import glutil.Buffers;
+import util.Buffers;
 
 public final class MeshBuilder {
     public ShortBuffer indexBuffer;
@@ -24,6 +24,8 @@ public final class MeshBuilder {
     public short lastRight;
     public float lastAngle;
     public int capacity;
+    /** Texture of the ribbon, picked by the trail for each new stroke. */
+    public int textureId;
 
     public MeshBuilder() {
         this.indexBuffer = null;
@@ -87,7 +89,7 @@ public final class MeshBuilder {
     }
 
     /** Extends the strip by a pair of vertices across the given direction. */
-    public final void addSegment(float x, float y, float angle, float halfWidth, float v) {
+    public final void append(float x, float y, float angle, float halfWidth, float v) {
         final float cos = FloatMath.cos(angle);
         final float sin = FloatMath.sin(angle);
         final float xs = cos * halfWidth;
@@ -115,7 +117,7 @@ public final class MeshBuilder {
     }
 
     /** Starts a strip with a pointed cap behind the first vertex pair. */
-    public final void beginStrip(float x, float y, float angle, float halfWidth,
+    public final void start(float x, float y, float angle, float halfWidth,
             float capLength, float v) {
         final float cos = FloatMath.cos(angle);
         final float sin = FloatMath.sin(angle);

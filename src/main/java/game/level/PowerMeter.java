@@ -22,7 +22,7 @@ public final class PowerMeter extends SpriteNode
         final Sprite meterSprite = gauge = new Sprite( meterTex );
         // The gauge starts cropped to 0x28 rows, while width and height take the full meter
         // texture.
-        meterSprite.setCrop( 0, 0, meterTex.width, 0x28 );
+        meterSprite.setRegion( 0, 0, meterTex.width, 0x28 );
         meterSprite.pivotX = -0.5f;
         meterSprite.pivotY = -1f;
         // The pivot uses the same values as the anchor.

@@ -10,14 +10,14 @@ import collision.CollisionDetector;
 
 import device.ScreenMetrics;
 
-import math.Matrix4;
+import math.Matrix;
 import math.Vector3;
 
 import scene.GlRenderer;
 
 import shape.Ellipse;
-import shape.Point;
-import shape.Transform;
+import geom.Vec2;
+import geom.Transform;
 
 import app.scene.TrailPoint;
 
@@ -65,18 +65,18 @@ public final class ShapeSprite extends SpriteBase {
                 final float radius = model.radius;
                 final float diameter = radius * 2.0f;
 
-                direction.x = model.extent;
+                direction.x = model.length;
                 direction.y = 0.0;
                 direction.z = 0.0;
 
-                Matrix4.transform((Matrix4) stack.current, direction, result);
+                Matrix.transform(stack.top, direction, result);
 
                 final float length = FloatMath.sqrt((float) (result.y * result.y +
                         result.x * result.x));
                 final float orientation = ScreenMetrics.angleOf(length, (float) result.x,
                         (float) result.y);
 
-                final Point position;
+                final Vec2 position;
                 if (length < radius) {
                     Ellipse ellipse = ((Ellipse) target);
                     ellipse.height = diameter;
@@ -147,7 +147,7 @@ public final class ShapeSprite extends SpriteBase {
                 GL10 gl = renderer.gl;
                 if (drawable) {
                     // Use combined scale factor when drawing.
-                    final float scaleFactor = model.baseScale * this.scale;
+                    final float scaleFactor = model.scale * this.scale;
                     gl.glPushMatrix();
                     {
                         // Translate to position in scene coordinates.
@@ -165,7 +165,7 @@ public final class ShapeSprite extends SpriteBase {
                             gl.glRotatef(90.0f, -1.0f, 0.0f, 0.0f);
 
                             // Draw the 3d model.
-                            drawMesh(model.textureId, model.mesh, renderer);
+                            drawMesh(model.id, model.mesh, renderer);
                         }
                         gl.glPopMatrix();
 

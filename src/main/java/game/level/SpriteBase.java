@@ -3,18 +3,18 @@ package game.level;
 import javax.microedition.khronos.opengles.GL10;
 
 import assets.Mesh;
-import assets.SpriteModel;
+import model.Model;
 
 import collision.CollisionDetector;
 
-import math.Matrix4;
+import math.Matrix;
 import math.Vector3;
 
 import app.pool.PoolItem;
 
 import scene.GlRenderer;
 
-import shape.Transform;
+import geom.Transform;
 
 import app.scene.TrailPoint;
 
@@ -80,7 +80,7 @@ public class SpriteBase extends PoolItem {
 
     public Vector3 backAxis = null;
 
-    public SpriteModel model = null;
+    public Model model = null;
 
     public float offsetY;
 
@@ -105,6 +105,9 @@ public class SpriteBase extends PoolItem {
     public float scale = 1.0f;
 
     public int modelIndex = 0;
+
+    /** Angle of the trail point that cut the sprite, in radians; set by the trail on a hit. */
+    public float cutAngle;
 
     public SpriteBase() {
         tmpVector = new Vector3(0.0, 1.0, 0.0);
@@ -136,7 +139,7 @@ public class SpriteBase extends PoolItem {
                 // matrixDouble is read column by column: entries 0–3 fill column 0, and entries
                 // 12–14 fill the translation column.
                 matrixStack.loadIdentity();
-                final Matrix4 mat = (Matrix4) matrixStack.current;
+                final Matrix mat = matrixStack.top;
                 mat.m00 = matrixDouble[0];
                 mat.m10 = matrixDouble[1];
                 mat.m20 = matrixDouble[2];
@@ -158,7 +161,7 @@ public class SpriteBase extends PoolItem {
 
                 gl.glTranslatef(posX, posY, 0);
 
-                final float modelScaleFactor = model.baseScale;
+                final float modelScaleFactor = model.scale;
 
                 final float combinedScaleFactor = modelScaleFactor * scale;
 
@@ -176,7 +179,7 @@ public class SpriteBase extends PoolItem {
 
                     // matrixFloat is scratch space, overwritten for each side before
                     // glMultMatrixf.
-                    Matrix4.toFloatArray((Matrix4) matrixStack.current, matrixFloat);
+                    Matrix.toFloatArray(matrixStack.top, matrixFloat);
 
                     // Draw one side of a 2-sided card.
                     gl.glPushMatrix();
@@ -185,9 +188,9 @@ public class SpriteBase extends PoolItem {
                     gl.glScalef(combinedScaleFactor, combinedScaleFactor, combinedScaleFactor);
                     // swapped exchanges which side mesh each half draws.
                     if (swapped) {
-                        drawMesh(model.textureId, model.sideMeshes[1], renderer);
+                        drawMesh(model.id, model.sideMeshes[1], renderer);
                     } else {
-                        drawMesh(model.textureId, model.sideMeshes[0], renderer);
+                        drawMesh(model.id, model.sideMeshes[0], renderer);
                     }
                     gl.glPopMatrix();
 
@@ -198,7 +201,7 @@ public class SpriteBase extends PoolItem {
                     matrixStack.push();
                     matrixStack.rotate(scaleX, frontAxis);
 
-                    Matrix4.toFloatArray((Matrix4) matrixStack.current, matrixFloat);
+                    Matrix.toFloatArray(matrixStack.top, matrixFloat);
 
                     // Draw one side of a 2-sided card.
                     gl.glPushMatrix();
@@ -207,9 +210,9 @@ public class SpriteBase extends PoolItem {
                     gl.glMultMatrixf(matrixFloat, 0);
                     gl.glScalef(combinedScaleFactor, combinedScaleFactor, combinedScaleFactor);
                     if (swapped) {
-                        drawMesh(model.textureId, model.sideMeshes[0], renderer);
+                        drawMesh(model.id, model.sideMeshes[0], renderer);
                     } else {
-                        drawMesh(model.textureId, model.sideMeshes[1], renderer);
+                        drawMesh(model.id, model.sideMeshes[1], renderer);
                     }
                     gl.glPopMatrix();
 
@@ -227,10 +230,10 @@ public class SpriteBase extends PoolItem {
                             (float) rotationAxis.z);
 
                     // Use combined scale factor when drawing.
-                    final float scaleFactor = model.baseScale * scale;
+                    final float scaleFactor = model.scale * scale;
                     gl.glScalef(scaleFactor, scaleFactor, scaleFactor);
 
-                    drawMesh(model.textureId, model.mesh, renderer);
+                    drawMesh(model.id, model.mesh, renderer);
                 }
                 gl.glPopMatrix();
             }

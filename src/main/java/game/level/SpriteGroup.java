@@ -2,7 +2,7 @@ package game.level;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import graphics.GlRenderer;
+import scene.GlRenderer;
 import app.sprite.HudPanel;
 import sprite.Node;
 import widget.SpriteSwitcher;
@@ -14,7 +14,7 @@ public final class SpriteGroup extends SpriteSwitcher
     public float spacing;
 
     /**
-     * Maps current to a child index. count follows its length.
+     * Maps frame to a child index. frameCount follows its length.
      */
     public int[] frameIndices = null;
 
@@ -31,7 +31,7 @@ public final class SpriteGroup extends SpriteSwitcher
 
         this.frameIndices = indices;
         this.scales = scales;
-        count = indices.length;
+        frameCount = indices.length;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class SpriteGroup extends SpriteSwitcher
     {
         final GL10 gl = graphics.gl;
 
-        final int idx = current + 0;
+        final int idx = frame + 0;
         final int n = this.frameIndices[idx];
         final Node sprites = this.children[n];
 

@@ -35,7 +35,7 @@ public final class SpawnScene extends Scene {
 	public float anchorY = 0.0f;
 	public float gravity = -0.85f;
 
-	public final float laneY;
+	public final float spawnY;
 	/*
 	 * the horizontal range the fruit will fall in. It's determined by the
 	 * position of the lanes.
@@ -63,10 +63,10 @@ public final class SpawnScene extends Scene {
 		// Integer division, with the origin at the screen center. A height of 800 gives anchorY
 		// -400, so laneY is -460, below the visible area.
 		anchorY = -height / 2;
-		laneY = anchorY + -60.0f;
+		spawnY = anchorY + -60.0f;
 
-		lanes = new Lane[] { new Lane(-150.0f, laneY), new Lane(-50.0f, laneY), new Lane(50.0f, laneY),
-				new Lane(150.0f, laneY) };
+		lanes = new Lane[] { new Lane(-150.0f, spawnY), new Lane(-50.0f, spawnY), new Lane(50.0f, spawnY),
+				new Lane(150.0f, spawnY) };
 
 		// The anchors sit 60 past each side edge, 40% of the height below center.
 		final float anchorQuarter = -height * 0.40f;
@@ -86,7 +86,7 @@ public final class SpawnScene extends Scene {
 	}
 
 	/** rearms with same position and direction */
-	public static void copyState(final Card from, final Card to) {
+	public static void copyPath(final Card from, final Card to) {
 		to.velX = from.velX;
 		to.velY = from.velY;
 		to.startX = from.startX + 0.0f;
@@ -95,7 +95,7 @@ public final class SpawnScene extends Scene {
 	}
 
 	/** home made projectile arc -- initiates movement from startX */
-	public final float initArc(final Card scratch, final float startX, final float startY, final float targetX,
+	public final float aim(final Card scratch, final float startX, final float startY, final float targetX,
 			final float targetY) {
 
 		// speedY = sqrt(2*h*|g|) peaks exactly at targetY. velX is sized to reach targetX at that
@@ -194,7 +194,7 @@ public final class SpawnScene extends Scene {
 
 		// One sound per tick, however many Cards spawned in it.
 		if (toretire) {
-			frameState.audio.play(11);
+			frameState.sounds.play(11);
 		}
 	}
 
@@ -244,7 +244,7 @@ public final class SpawnScene extends Scene {
 		}
 	}
 
-	public final void fillStream(final CardList setup, final int offset, final int length,
+	public final void arrangeRow(final CardList setup, final int offset, final int length,
 			final float maxDelay) {
 
 		// The first Card's X is uniform over the field.
@@ -276,7 +276,7 @@ public final class SpawnScene extends Scene {
 	 * Spreads the fruit across the field, swaying left and right, launched at a
 	 * fixed delay from each other.
 	 */
-	public final void fillWave(final CardList setup, final int offset, final int length,
+	public final void arrangeArc(final CardList setup, final int offset, final int length,
 			final float maxDelay, final float maxSwayX) {
 
 		float touchXpos = minX + (random.nextFloat() * spanX);
@@ -375,7 +375,7 @@ public final class SpawnScene extends Scene {
 		spanY = toY - fromY;
 	}
 
-	public final void flushQueue(final CardList aimFrom) {
+	public final void launch(final CardList aimFrom) {
 
 		final int size = aimFrom.size();
 		for (int at = 0; at < size; at++) {
@@ -536,10 +536,10 @@ public final class SpawnScene extends Scene {
 	}
 
 	/** time of an arc from the lane height up to touchYpos, at least 1 */
-	public final float minSpeedFor(final float touchYpos) {
+	public final float flightTime(final float touchYpos) {
 		// Returns a rise time in ticks, not a speed, measured from laneY and clamped to at least
 		// 1.
-		float maxArc = touchYpos - laneY;
+		float maxArc = touchYpos - spawnY;
 		float speedY = FloatMath.sqrt(Math.abs(2 * maxArc * gravity));
 		float timeToReach = Math.abs(speedY / gravity);
 		if (timeToReach < 1.0f) {
@@ -617,7 +617,7 @@ public final class SpawnScene extends Scene {
 
 		switch (random.nextInt(4)) {
 			case 0:
-				fillStream(activeQueue, 0, length, 5.0f);
+				arrangeRow(activeQueue, 0, length, 5.0f);
 				break;
 
 			case 1:
@@ -632,7 +632,7 @@ public final class SpawnScene extends Scene {
 				fillStaggered(activeQueue, 0, length, 8.5f);
 				break;
 		}
-		flushQueue(activeQueue);
+		launch(activeQueue);
 	}
 
 	public final void fillFixed(final int length) {
@@ -650,7 +650,7 @@ public final class SpawnScene extends Scene {
 
 		switch (random.nextInt(4)) {
 			case 0:
-				fillStream(activeQueue, 0, length, 3.0f);
+				arrangeRow(activeQueue, 0, length, 3.0f);
 				break;
 
 			case 1:
@@ -666,7 +666,7 @@ public final class SpawnScene extends Scene {
 				break;
 		}
 
-		flushQueue(activeQueue);
+		launch(activeQueue);
 	}
 
 	public final void fillArc(final CardList setup, final int offset, final int length,
@@ -751,7 +751,7 @@ public final class SpawnScene extends Scene {
 		}
 	}
 
-	public final void fillDrift(final CardList setup, final int offset, final int length,
+	public final void arrangeSpread(final CardList setup, final int offset, final int length,
 			final float maxSwayX) {
 
 		// Same as fillSweep, but with a horizontal jitter of only up to 20.
@@ -794,7 +794,7 @@ public final class SpawnScene extends Scene {
 	 * Aims the first fruit, then sends the rest from the same lane towards
 	 * points near the first one.
 	 */
-	public final void fillChain(final CardList setup, final int offset, final int length,
+	public final void arrangeWave(final CardList setup, final int offset, final int length,
 			final float maxDelay, final float accuracy) {
 
 		final Random random = this.random;
@@ -826,14 +826,14 @@ public final class SpawnScene extends Scene {
 	}
 
 	/** launches the whole batch along one arc, one after another */
-	public final void launchBatch(final CardList flatSet, final int length, final float itemX,
+	public final void placeScattered(final CardList flatSet, final int length, final float itemX,
 			final float itemY, final float initialSpacing, final float initialJump) {
 
 		final Random random = this.random;
 		// spread lies in [0.1, 0.9) and picks one of three launch setups.
 		final float spread = random.nextFloat() * 0.8f + 0.1f;
 		float toX = itemX + (initialSpacing * spread);
-		float startX = 0.0f, startY = laneY;
+		float startX = 0.0f, startY = spawnY;
 		float toY = 0.0f;
 		// In this branch the start is usually 0.55 to 0.65 spacings left of the target, otherwise
 		// 0.3 to 0.5 right. The mirror image is used when spread >= 0.7.
@@ -871,7 +871,7 @@ public final class SpawnScene extends Scene {
 		final Card first = (Card) flatSet.get(0);
 
 		// launch
-		initArc(first, startX, startY, toX, toY);
+		aim(first, startX, startY, toX, toY);
 
 		first.delay = 0.0f;
 
@@ -885,7 +885,7 @@ public final class SpawnScene extends Scene {
 				/* apply timing offset */
 				final Card toLoad = (Card) flatSet.get(0 + index);
 
-				copyState(first, toLoad);
+				copyPath(first, toLoad);
 				toLoad.delay = delay;
 
 				delay += asyncDelay;
@@ -929,7 +929,7 @@ public final class SpawnScene extends Scene {
 		if (random.nextFloat() < 0.50f) {
 
 			if (random.nextFloat() > 0.50f) {
-				fillStream(activeQueue, 0, length, 3.0f);
+				arrangeRow(activeQueue, 0, length, 3.0f);
 			} else {
 				fillArc(activeQueue, 0, length, 65.0f);
 			}
@@ -948,7 +948,7 @@ public final class SpawnScene extends Scene {
 
 				switch (random.nextInt(4)) {
 					case 0:
-						fillStream(activeQueue, offset, count, 3.00f);
+						arrangeRow(activeQueue, offset, count, 3.00f);
 						break;
 					case 1:
 						fillArc(activeQueue, offset, count, 65.0f);
@@ -974,7 +974,7 @@ public final class SpawnScene extends Scene {
 			}
 		}
 
-		flushQueue(activeQueue);
+		launch(activeQueue);
 	}
 
 	public final void fillStaggered(final CardList setup, final int offset, final int length,

@@ -43,8 +43,8 @@ import app.sprite.TimerScreen;
 import fruit.ToggleButton;
 
 import model.Model;
-import model.Palette;
-import model.TextureBase;
+import style.Palette;
+import style.TextureBase;
 
 import overlay.LoadingScene;
 import overlay.PauseScene;
@@ -56,7 +56,7 @@ import pool.PooledItem;
 
 import registry.Registry;
 
-import render.GlRenderer;
+import scene.GlRenderer;
 
 import stage.MenuStage;
 import stage.ResultStage;
@@ -488,7 +488,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         palette.models[4].radius = 14.25f;
         palette.models[5].scale *= 0.36f;
         palette.models[5].radius = 27.0f;
-        this.frameContext = new FrameContext(this, game, palette, textures);
+        this.frameContext = new FrameContext(this, this, palette, textures);
         this.renderer = new GlRenderer(textures);
         updateSound();
         this.classicScreen = new ClassicScreen(this.frameContext);
@@ -539,7 +539,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
             engine = SoundEngine.silent();
         }
         soundEngine = engine;
-        this.frameContext.sound = engine;
+        this.frameContext.sounds = engine;
         // The old engine is paused only when it is being replaced, then the chosen one is resumed.
         if (prev != null && prev != engine) {
             prev.pause();
@@ -582,14 +582,14 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         setMusicMode(mode);
     }
 
-    public final void startGame(int mode) {
+    public final void applyHighscore(int mode) {
         ScoredScene next;
         switch (mode) {
             case 79: {
                 GameScreen screen = this.gameScreen;
                 // Upgrades to the full GameScreen as soon as the 10-stage unlock is reached during
                 // this run, not only at startup.
-                if (screen.progress.stage + 1 >= 10 && screen instanceof ComboScreen) {
+                if (screen.board2.round + 1 >= 10 && screen instanceof ComboScreen) {
                     this.gameScreen = new GameScreen(this.frameContext);
                 }
                 next = this.gameScreen;
@@ -646,7 +646,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
     }
 
     public final void showResult(int mode) {
-        this.resultStage.newRecord = false;
+        this.resultStage.showExtra = false;
         // An unknown mode falls back to the classic key and score.
         String key = "class_highscore";
         int score = this.classicScreen.score;
@@ -654,7 +654,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
             case 79:
                 key = "task_maxstage";
                 // Stages are stored 1-based, so the saved value is stage + 1.
-                score = this.gameScreen.progress.stage + 1;
+                score = this.gameScreen.board2.round + 1;
                 break;
             case 81:
                 key = "class_highscore";
@@ -673,14 +673,14 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         // Only a strictly higher score is saved and flagged as a record. commit writes
         // synchronously before the result screen shows.
         if (score > PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0)) {
-            this.resultStage.newRecord = true;
+            this.resultStage.showExtra = true;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putInt(key, score);
             editor.commit();
         }
-        this.resultStage.score = score;
+        this.resultStage.selectedIndex = score;
         AdManager.mainActivity.runOnUiThread(new DialogTask(0));
-        this.resultStage.mode = mode;
+        this.resultStage.resultCode = mode;
         System.currentTimeMillis();
         synchronized (this.resultStage) {
         }
@@ -860,11 +860,11 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         TextureBase textures = glRenderer.textures;
         // A new GL context invalidates every texture, so all slots are marked unloaded and their
         // ids are regenerated before LoadingScene reloads them.
-        int length = textures.slots.length;
+        int length = textures.regions.length;
         for (int i = 0; i < length; i++) {
-            textures.slots[i].loaded = false;
+            textures.regions[i].loaded = false;
         }
-        int count = textures.slots.length;
+        int count = textures.regions.length;
         gl.glEnable(3553);
         int[] ids = textures.ids;
         gl.glDeleteTextures(count, ids, 0);
@@ -941,7 +941,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                 // delta counts 50 ms units: a 16.7 ms frame gives about 0.33.
                 clock.delta = ((float) interval) / 5.0E7f;
                 clock.lastTime = currentTime;
-                clock.elapsed += interval;
+                clock.time += interval;
             }
             s.update(this.frameContext);
             s.draw(this.renderer);
@@ -954,8 +954,8 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
     public final void onSurfaceChanged(GL10 gl, int width, int height) {
         this.renderer.gl = gl;
         gl.glViewport(0, 0, width, height);
-        ScreenMetrics.width = width;
-        ScreenMetrics.height = height;
+        ScreenMetrics.surfaceWidth = width;
+        ScreenMetrics.surfaceHeight = height;
         ScreenMetrics.resized = height - ScreenMetrics.shortSide != 0 || width - ScreenMetrics.longSide != 0;
         // The scales come from the real surface size, which can differ from the display size
         // computed in onCreate. resized records that difference.
@@ -1048,10 +1048,10 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                                 this.swiping = true;
                                 this.lastAngle = angle;
                             }
-                            if (sound != -1 && !this.frameContext.swipe.locked) {
-                                soundEngine.playSound(sound);
+                            if (sound != -1 && !this.frameContext.swipe.disabled) {
+                                soundEngine.play(sound);
                             }
-                            this.frameContext.swipe.track(nx, ny, (float) distance, (float) Math.toDegrees(angle), (float) angle);
+                            this.frameContext.swipe.addPoint(nx, ny, (float) distance, (float) Math.toDegrees(angle), (float) angle);
                             this.lastTouchX = nx;
                             this.lastTouchY = ny;
                         }

@@ -1,0 +1,6 @@
+package clock;
+
+import timing.Clock;
+
+public abstract class FrameClock extends Clock {
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** Settings handed to a service through ServiceParams. */
+public interface Settings {
+}

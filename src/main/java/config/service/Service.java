@@ -1,0 +1,5 @@
+package config.service;
+
+/** A service made by a {@link ServiceFactory}. */
+public interface Service {
+}

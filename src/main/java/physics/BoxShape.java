@@ -1,0 +1,9 @@
+package physics;
+
+import geom.Box;
+
+public class BoxShape extends Box {
+    public BoxShape(float width, float height) {
+        super(width, height);
+    }
+}

@@ -1,0 +1,5 @@
+package startup.init;
+
+/** Marker for objects that take part in start-up initialisation. */
+public interface Initializable {
+}

@@ -1,0 +1,5 @@
+package transaction;
+
+/** What a ServiceCallback is attached to. */
+public interface Transaction {
+}

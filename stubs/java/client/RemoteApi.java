@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK's remote API handle (opaque).
+package client;
+
+public final class RemoteApi
+{
+}

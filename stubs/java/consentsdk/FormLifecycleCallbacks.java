@@ -1,0 +1,63 @@
+// Stand-in for the consent platform's activity watcher: closes the form when its activity is destroyed.
+package consentsdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public final class FormLifecycleCallbacks implements Application.ActivityLifecycleCallbacks
+{
+    public final ConsentDialogForm form;
+    public final Activity activity;
+
+    public FormLifecycleCallbacks(ConsentDialogForm form, Activity activity)
+    {
+        this.form = form;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity destroyed)
+    {
+        if (destroyed != activity)
+        {
+            return;
+        }
+        if (form.dialog != null)
+        {
+            form.dialog.dismiss();
+        }
+        form.application.unregisterActivityLifecycleCallbacks(this);
+        form.lifecycleCallbacks.compareAndSet(this, null);
+    }
+
+    @Override
+    public void onActivityCreated(Activity a, Bundle state)
+    {
+    }
+
+    @Override
+    public void onActivityStarted(Activity a)
+    {
+    }
+
+    @Override
+    public void onActivityResumed(Activity a)
+    {
+    }
+
+    @Override
+    public void onActivityPaused(Activity a)
+    {
+    }
+
+    @Override
+    public void onActivityStopped(Activity a)
+    {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity a, Bundle state)
+    {
+    }
+}
