@@ -25,11 +25,7 @@ public final class LoadingScene extends TransitionScene {
      */
     public void load(GL10 gl, Resources res) {
         TextureBase textures = ((FruitsActivity) this.host).renderer.textures;
-        for (int i = 0; i < textures.regions.length; i++) {
-            if (!textures.regions[i].loaded) {
-                textures.load(gl, i);
-            }
-        }
+        textures.loadAll(gl);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package pool;
 
 import app.pool.Pool;
-import app.pool.PoolItem;
 
 /**
  * A shared pool of items, warmed up at start.
@@ -19,14 +18,10 @@ public final class ObjectPool extends Pool<PooledItem> {
     }
 
     public static PooledItem acquire() {
-        synchronized (instance) {
-            return (PooledItem) instance.obtain();
-        }
+        return instance.obtain();
     }
 
     public static void release(PooledItem item) {
-        synchronized (instance) {
-            instance.release((PoolItem) item);
-        }
+        item.recycle();
     }
 }

@@ -346,8 +346,8 @@ public abstract class BaseStage extends Stage {
       controller.disabled = false;
       particles.listener = this;
       controller.handler = this;
-      header.releaseAll();
-      overlay.clearAll();
+      header.clear();
+      overlay.clear();
       // entities stays null until the subclass constructor assigns it. Old sprites are disabled
       // and unlinked; subclasses spawn new ones after calling this.
       if(entities!=null)

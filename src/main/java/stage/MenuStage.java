@@ -26,7 +26,7 @@ public final class MenuStage extends BaseStage {
       titleBar = new HudPanel(fs.resources, 151);
       // The title bar is anchored at its own corner, then placed at the negative-x, negative-y
       // screen corner, 5 units further out in x.
-      titleBar.setOrigin(0.0f, 0.0f);
+      titleBar.setAnchor(0.0f, 0.0f);
       titleBar.x = -ScreenMetrics.width / 2 + -5.0f;
       titleBar.y = -ScreenMetrics.height / 2;
 

@@ -40,7 +40,7 @@ public class GameTextures extends TextureBase {
 	}
 
 	/**
-	 * Builds all 167 regions, gives each a filter, publishes them as textures and stamps each with
+	 * Builds all 167 regions, gives each a filter, publishes them as regions and stamps each with
 	 * its array position. The array position is the texture id: the frame tables below and
 	 * applyFilters name regions by these numbers, so inserting or reordering an entry shifts every
 	 * later id. chengzi.png sits at 166, after both sorted runs, and appending there keeps all

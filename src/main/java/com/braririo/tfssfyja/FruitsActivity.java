@@ -763,11 +763,11 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                         case 83:
                             pauseGame();
                             return true;
-                        // For scene 80, Back shows dialog 2 and is then passed on to the default
-                        // handling.
+                        // For scene 80, Back shows dialog 2, which asks before exiting, and is
+                        // consumed so the activity stays behind the dialog.
                         case 80:
                             AdManager.mainActivity.runOnUiThread(new DialogTask(2));
-                            break;
+                            return true;
                         case 84:
                         case 85:
                             switchState(this.defaultState);
