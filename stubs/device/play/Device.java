@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -46,6 +47,10 @@ public class Device {
     static final int FRAME_MS = 16;
 
     ActivityController<FruitsActivity> controller;
+
+    public FruitsActivity activity() {
+        return activity;
+    }
     FruitsActivity activity;
     GL10 gl;
     int glCalls;
@@ -98,11 +103,13 @@ public class Device {
                     if (r == float.class) return 0f;
                     return null;
                 });
+        // The device's media decoder: every track opens as a 1 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(FruitsActivity.class).setup();
         activity = controller.get();
         idle(0);
+        report("launch");
         newSurface();
-        report("start");
     }
 
     /** A new GL surface: created, then changed to the window's size in pixels. */
@@ -112,6 +119,7 @@ public class Device {
         surfaceH = Math.min(dm.widthPixels, dm.heightPixels);
         activity.onSurfaceCreated(gl, null);
         activity.onSurfaceChanged(gl, surfaceW, surfaceH);
+        report("surface " + surfaceW + "x" + surfaceH + " created, " + glCalls + " GL calls so far");
         frames(1);
     }
 
@@ -130,7 +138,49 @@ public class Device {
         }
     }
 
+    /** Records the sound ids the game plays, passing each on to the engine in use. */
+    static final class Recorder extends fruit.SoundEngine {
+        final fruit.SoundEngine engine;
+        final List<Integer> played = new ArrayList<>();
+
+        Recorder(fruit.SoundEngine engine) {
+            this.engine = engine;
+        }
+
+        @Override
+        public void play(int id) {
+            played.add(id);
+            engine.play(id);
+        }
+
+        @Override
+        public void pause() {
+            engine.pause();
+        }
+
+        @Override
+        public void resume() {
+            engine.resume();
+        }
+
+        @Override
+        public void release() {
+            engine.release();
+        }
+    }
+
+    /** Puts a recorder between the game and its sound engine (again after the game swaps engines). */
+    Recorder recorder() {
+        if (!(FruitsActivity.soundEngine instanceof Recorder)) {
+            Recorder r = new Recorder(FruitsActivity.soundEngine);
+            FruitsActivity.soundEngine = r;
+            activity.frameContext.sounds = r;
+        }
+        return (Recorder) FruitsActivity.soundEngine;
+    }
+
     public void step(String line) throws Exception {
+        recorder();
         String[] a = line.split("\\s+");
         switch (a[0]) {
             case "frames":
@@ -162,6 +212,15 @@ public class Device {
                 break;
             case "surface":
                 newSurface();
+                break;
+            case "ad":
+                if (!rewarded.RewardedVideoAd.answer(a[1].equals("watch"))) {
+                    throw new IllegalStateException("no ad shown");
+                }
+                idle(0);
+                break;
+            case "consent":
+                pressDialogButton(a[1].equals("accept") ? "Accept" : "Refuse");
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -255,6 +314,13 @@ public class Device {
         if (d != null && d.isShowing()) {
             sb.append("  dialog: ").append(describe(d)).append('\n');
         }
+        if (rewarded.RewardedVideoAd.current != null) {
+            sb.append("  ad shown (answer with: ad watch | ad skip)\n");
+        }
+        Recorder r = recorder();
+        sb.append("  sounds ").append(r.played).append("  music mode ").append(activity.musicMode)
+                .append(activity.player != null && activity.player.isPlaying() ? " (playing)" : " (silent)").append('\n');
+        r.played.clear();
         System.out.println(sb);
     }
 
