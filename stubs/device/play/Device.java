@@ -239,17 +239,21 @@ public class Device {
         return (activity.halfHeight - y) * activity.scaleY;
     }
 
-    /** A finger from (x1, y1) to (x2, y2) in design units, in steps of about 24 units, one frame each. */
+    /** A finger from (x1, y1) to (x2, y2) in design units, one frame after each move. */
     public void swipe(float x1, float y1, float x2, float y2) {
         View view = activity.glView;
         long t = android.os.SystemClock.uptimeMillis();
         touch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, toPixelX(x1), toPixelY(y1), 0));
         frames(1);
         float len = (float) Math.hypot(x2 - x1, y2 - y1);
-        int steps = Math.max(1, (int) Math.ceil(len / 24f));
-        for (int i = 1; i <= steps; i++) {
-            float x = x1 + (x2 - x1) * i / steps;
-            float y = y1 + (y2 - y1) * i / steps;
+        // A finger starts with a short step (under 20 units, which starts a fresh stroke), then
+        // moves in steps of about 24 units.
+        float start = Math.min(10f, len / 2f) / len;
+        int steps = Math.max(1, (int) Math.ceil((len - 10f) / 24f));
+        for (int i = 0; i <= steps; i++) {
+            float k = start + (1f - start) * i / steps;
+            float x = x1 + (x2 - x1) * k;
+            float y = y1 + (y2 - y1) * k;
             touch(view, MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, toPixelX(x), toPixelY(y), 0));
             frames(1);
         }
@@ -305,7 +309,15 @@ public class Device {
         fruit.Scene round = s == null ? null : activity.findActiveState(s);
         if (round instanceof fruit.ScoredScene) {
             fruit.ScoredScene ss = (fruit.ScoredScene) round;
-            sb.append("  score ").append(ss.score).append("  best ").append(ss.highScore).append('\n');
+            sb.append("  score ").append(ss.score).append("  best ").append(ss.highScore);
+            if (round instanceof fruit.ClassicScreen) {
+                sb.append("  lives ").append(((fruit.ClassicScreen) round).lives);
+            } else if (round instanceof app.sprite.TimerScreen) {
+                sb.append("  seconds left ").append(((app.sprite.TimerScreen) round).timerBar.value);
+            } else if (round instanceof app.sprite.GameScreen) {
+                sb.append("  stage ").append(((app.sprite.GameScreen) round).board2.round + 1);
+            }
+            sb.append('\n');
         }
         if (activity.pauseView.getVisibility() == View.VISIBLE) {
             sb.append("  pause view shown\n");
