@@ -139,9 +139,9 @@ public class Device {
     }
 
     /** Records the sound ids the game plays, passing each on to the engine in use. */
-    static final class Recorder extends fruit.SoundEngine {
+    public static final class Recorder extends fruit.SoundEngine {
         final fruit.SoundEngine engine;
-        final List<Integer> played = new ArrayList<>();
+        public final List<Integer> played = new ArrayList<>();
 
         Recorder(fruit.SoundEngine engine) {
             this.engine = engine;
@@ -170,7 +170,7 @@ public class Device {
     }
 
     /** Puts a recorder between the game and its sound engine (again after the game swaps engines). */
-    Recorder recorder() {
+    public Recorder recorder() {
         if (!(FruitsActivity.soundEngine instanceof Recorder)) {
             Recorder r = new Recorder(FruitsActivity.soundEngine);
             FruitsActivity.soundEngine = r;
