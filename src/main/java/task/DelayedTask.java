@@ -44,13 +44,24 @@ public final class DelayedTask implements Runnable
             }
         }
         // The activity may be new each time onStart runs.
+        boolean sameActivity = manager.activity == host;
         manager.activity = host;
         manager.gameHost = host;
 
         try
         {
-            manager.consentInformation.requestConsentInfoUpdate();
-            manager.showConsentForm();
+            consentsdk.ConsentInfo info = manager.consentInformation;
+            boolean formWaiting;
+            synchronized (info.lock)
+            {
+                formWaiting = info.ready && info.store.prefs.getInt("consent_status", 0) == 2;
+            }
+            info.requestConsentInfoUpdate();
+            // A form shown on this activity and not yet answered is still on screen: no second one.
+            if (!(sameActivity && formWaiting))
+            {
+                manager.showConsentForm();
+            }
         }
         catch (RuntimeException | LinkageError e)
         {

@@ -32,9 +32,9 @@ public final class FullScreenCallback extends consentsdk.FullScreenContentListen
                 {
                     app.ads.AdManager owner = (app.ads.AdManager) target;
                     android.content.SharedPreferences.Editor editor = owner.prefs.edit();
-                    // Setting 1 leaves one free play: the next startLevel raises the count to 2
-                    // and plays, and the one after that asks again.
-                    editor.putInt("CoulayGame", 1);
+                    // Setting 0 leaves two free plays, so with this start the ad gives the 3
+                    // plays the offer promises; the start after them asks again.
+                    editor.putInt("CoulayGame", 0);
                     editor.commit();
 
                     ((FruitsActivity) owner.gameHost).applyHighscore(owner.pendingLevel);

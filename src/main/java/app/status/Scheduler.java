@@ -9,6 +9,7 @@ import common.StatusHandler;
 public final class Scheduler {
    public static final Scheduler DEFAULT;
    public final StatusHandler handler;
+   public final Looper looper;
 
    static {
       // Fills any builder field left null with a default handler and the main looper, then builds
@@ -27,5 +28,6 @@ public final class Scheduler {
 
    public Scheduler(StatusHandler handler, Looper looper) {
       this.handler = handler;
+      this.looper = looper;
    }
 }
