@@ -9,7 +9,6 @@ import common.StatusHandler;
 public final class Scheduler {
    public static final Scheduler DEFAULT;
    public final StatusHandler handler;
-   public final Looper looper;
 
    static {
       // Fills any builder field left null with a default handler and the main looper, then builds
@@ -28,6 +27,5 @@ public final class Scheduler {
 
    public Scheduler(StatusHandler handler, Looper looper) {
       this.handler = handler;
-      this.looper = looper;
    }
 }

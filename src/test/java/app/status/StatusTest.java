@@ -2,9 +2,6 @@ package app.status;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-
-import android.os.Looper;
 
 import com.google.android.gms.common.api.Status;
 
@@ -25,8 +22,8 @@ public class StatusTest {
     }
 
     @Test
-    public void defaultSchedulerHasHandlerOnMainLooper() {
-        assertNotNull(Scheduler.DEFAULT.handler);
-        assertSame(Looper.getMainLooper(), Scheduler.DEFAULT.looper);
+    public void defaultSchedulerGetsTheDefaultHandler() {
+        assertNotNull(Scheduler.DEFAULT);
+        assertEquals(29, Scheduler.DEFAULT.handler.kind);
     }
 }
