@@ -1,0 +1,38 @@
+package com.braririo.tfssfyja;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import play.Device;
+import style.TextureRegion;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Issues 2 and 3, start-up: loading (78) hands over to the title (80), "New Game" opens 85. */
+    @Test
+    public void loadingHandsOverToTitleWhoseNewGameOpensModeSelect() throws Exception {
+        Device d = new Device();
+        d.start();
+        FruitsActivity a = d.activity();
+        d.step("consent accept");
+        a.onSurfaceCreated(a.renderer.gl, null);
+        assertSame(a.loadingScene, a.currentState);
+        assertSame(a.defaultState, a.loadingScene.next);
+        d.frames(1);
+        assertSame(a.defaultState, a.currentState);
+        for (TextureRegion r : a.renderer.textures.regions) {
+            assertTrue(r.name, r.loaded);
+        }
+        d.frames(60);
+        d.swipe(-120, -90, 120, -90);
+        d.frames(200);
+        assertSame(a.menuStage, a.currentState);
+        assertEquals(85, a.currentState.id);
+    }
+}
