@@ -281,11 +281,11 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                     state = this.defaultState;
                     break;
                 default:
-                    changed = false;
-                    break;
+                    // Any other view (the share button) leaves the pause overlay as it is.
+                    return;
             }
-            // Whatever the button, the pause overlay is hidden and sound and rendering resume
-            // afterwards.
+            // After Resume, Retry or Menu, the pause overlay is hidden and sound and rendering
+            // resume.
             if (changed) {
                 switchState(state);
             }

@@ -99,6 +99,9 @@ public class HostTest {
         TimerScreen t = a.timerScreen;
         d.step("back");
         d.frames(30);
+        d.step("click share_bt");
+        assertSame(a.pauseScene, a.currentState);
+        assertEquals(View.VISIBLE, a.pauseView.getVisibility());
         d.step("click pauseview_resume");
         assertSame(t, a.currentState);
         assertEquals(View.GONE, a.pauseView.getVisibility());
@@ -111,8 +114,8 @@ public class HostTest {
         assertTrue(t.timer.elapsedMillis() < 50);
 
         d.frames(10);
-        d.step("back");
-        d.frames(1);
+        d.swipe(-225, -140, -205, -140); // the pause button in the bottom-left corner
+        assertSame(a.pauseScene, a.currentState);
         d.step("click pauseview_menu");
         assertSame(a.defaultState, a.currentState);
         assertEquals(View.GONE, a.pauseView.getVisibility());
