@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import fruit.AndroidSoundEngine;
 import fruit.SoundEngine;
@@ -93,6 +94,10 @@ public class SoundTest {
         assertMusic(a, 3);
         a.frameContext.showScreen(131);
         assertMusic(a, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null); // the title's track won't play
+        d.step("back");
+        assertSame(a.defaultState, a.currentState);
+        assertNull(a.player);
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import play.Device;
 import style.TextureRegion;
 
+/** On an 800x480 display, so the start takes the 480-pixel textures. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class StartTest {
 
     /** Issues 2 and 3, start-up: loading (78) hands over to the title (80), "New Game" opens 85. */
@@ -26,6 +29,7 @@ public class StartTest {
         assertSame(a.defaultState, a.loadingScene.next);
         d.frames(1);
         assertSame(a.defaultState, a.currentState);
+        assertEquals("gfx480/", a.renderer.textures.folder);
         for (TextureRegion r : a.renderer.textures.regions) {
             assertTrue(r.name, r.loaded);
         }
