@@ -28,6 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -182,11 +183,11 @@ public class DrawingTest {
 
     /**
      * Starts the game (or goes on from the title) and slices "New Game", then the mode's menu
-     * fruit at (x, y); expects that round to run.
+     * fruit at (x, y); expects that round to run. A classic round is left with nothing thrown:
+     * its queued throws dropped and its burst clock reset.
      */
     public static Device round(Device d, float x, float y, int id) throws Exception {
         if (d == null) {
-            Rec.last = null;
             d = new Device();
             d.start();
             d.step("consent accept");
@@ -198,20 +199,17 @@ public class DrawingTest {
         d.swipe(x - 50, y, x + 50, y);
         d.frames(200);
         assertEquals(id, d.activity().currentState.id);
-        return d;
-    }
-
-    /** A classic round with nothing thrown: the queued throws dropped and the burst clock reset. */
-    public static ClassicScreen quietClassic(Device d) {
-        ClassicScreen c = d.activity().classicScreen;
-        synchronized (c.board.liveQueue) {
-            for (ItemIterator it = c.board.liveQueue.iterator(); it.hasNext(); ) {
-                ((Card) it.next()).active = false;
+        if (id == 81) {
+            ClassicScreen c = d.activity().classicScreen;
+            synchronized (c.board.liveQueue) {
+                for (ItemIterator it = c.board.liveQueue.iterator(); it.hasNext(); ) {
+                    ((Card) it.next()).active = false;
+                }
             }
+            c.input.clear();
+            c.elapsed = 0f;
         }
-        c.input.clear();
-        c.elapsed = 0f;
-        return c;
+        return d;
     }
 
     /** Throws a fruit as the spawner does, standing at (x, y), turned rot degrees about (ax, ay, az). */
@@ -233,7 +231,6 @@ public class DrawingTest {
 
     void uploadsEveryRegion(String folder, float uiScale) {
         Device d = new Device();
-        Rec.last = null;
         d.start();
         FruitsActivity a = d.activity();
         Rec r = new Rec(a);
@@ -269,12 +266,9 @@ public class DrawingTest {
 
     @Test
     public void numberDisplaysShowTheDigitsOfTheirValues() throws Exception {
-        Rec.last = null;
-        Device d = new Device();
-        d.start();
-        d.step("consent accept");
-        PreferenceManager.getDefaultSharedPreferences(d.activity()).edit().putInt("class_highscore", 3407).commit();
-        round(d, -79, 0, 81);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("class_highscore", 3407).commit();
+        Device d = round(null, -79, 0, 81);
         FruitsActivity a = d.activity();
         a.classicScreen.score = 1058;
         Rec r = record(d);
@@ -303,9 +297,9 @@ public class DrawingTest {
     @Test
     public void roundHudDrawsBackgroundPausePulseAndBanner() throws Exception {
         Device d = round(null, -79, 0, 81);
-        quietClassic(d);
         Rec r = record(d);
         d.frames(1);
+        // The background first, covering the screen.
         Draw bg = r.draws.get(0);
         assertEquals(123, bg.region);
         float[] x = new float[bg.count], y = new float[bg.count];
@@ -318,6 +312,7 @@ public class DrawingTest {
         assertTrue(x[bg.count - 1] - x[0] >= ScreenMetrics.width && y[bg.count - 1] - y[0] >= 320f);
         assertFalse(r.of(141).isEmpty());
 
+        // Scoring: a fruit cut; then the round's end: a bomb cut.
         place(d, 0, 0, 0, 0, 0, 0, 1);
         d.swipe(-40, 0, 40, 0);
         d.frames(12);
@@ -341,6 +336,7 @@ public class DrawingTest {
         }
         assertEquals(curve[0], banner.get(0), 0f);
         assertTrue(banner.contains(1.135f));
+        // Fails until GameState.advance holds the last key once the banner has run through.
         assertEquals(curve.length - 1, key);
     }
 }

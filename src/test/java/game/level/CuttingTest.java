@@ -3,8 +3,8 @@ package game.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static scene.DrawingTest.place;
-import static scene.DrawingTest.quietClassic;
 import static scene.DrawingTest.record;
 import static scene.DrawingTest.round;
 
@@ -66,7 +66,6 @@ public class CuttingTest {
     @Test
     public void swipeAcrossFruitCutsItIntoTwoTumblingHalves() throws Exception {
         Device d = round(null, -79, 0, 81);
-        quietClassic(d);
         SpriteBase[] f = {
                 // round fruit: the circle test
                 place(d, 0, -180, -20, 0, 0, 0, 1),
@@ -101,10 +100,11 @@ public class CuttingTest {
     @Test
     public void swipeBesideLeavesFruitWholeAndCutFruitIsNotCutAgain() throws Exception {
         Device d = round(null, -79, 0, 81);
-        ClassicScreen c = quietClassic(d);
+        ClassicScreen c = d.activity().classicScreen;
+        // Each just out of reach: the round fruit's circle; banana, pineapple and watermelon lying
+        // along the line (the offsets that cut them standing across it); the end-on watermelon.
         SpriteBase[] beside = {
                 place(d, 0, -190, -32, 0, 0, 0, 1),
-                // banana, pineapple and watermelon lying along the line
                 place(d, 4, -110, -30, 0, 0, 0, 1),
                 place(d, 7, -30, -36, 0, 0, 0, 1),
                 place(d, 5, 50, -38, 0, 0, 0, 1),
@@ -117,6 +117,7 @@ public class CuttingTest {
         assertTrue(cut.paired);
         float angle = cut.cutAngle;
         int score = c.score;
+        // Back across the falling halves while they still cover the line.
         d.swipe(230, cut.posY, 150, cut.posY);
         assertEquals(angle, cut.cutAngle, 0f);
         assertEquals(score, c.score);
@@ -125,14 +126,13 @@ public class CuttingTest {
     @Test
     public void swipeTrailIsBuiltFromRecentPointsAndFadesAfter220ms() throws Exception {
         Device d = round(null, -79, 0, 81);
-        quietClassic(d);
         FrameContext ctx = d.activity().frameContext;
         TrailSystem t = ctx.swipe;
         Rec r = record(d);
         d.swipe(-200, 50, 200, 50);
         TrailPoint[] p = new TrailPoint[64];
         long newest = 0L;
-        for (int frame = 0; ; frame++) {
+        for (int frame = 0; frame < 30; frame++) {
             r.draws.clear();
             d.frames(1);
             int n = t.copyInto(p);
@@ -142,13 +142,13 @@ public class CuttingTest {
             }
             if (frame == 0) {
                 // The swipe's first points have gone; the newest is where the finger stopped.
-                assertTrue(p[0].x > -150f && p[n - 1].x == 200f);
+                assertTrue(p[0].x > -150f && Math.abs(p[n - 1].x - 200f) < 0.01f);
                 newest = p[n - 1].timestamp;
             }
             float age = (ctx.time - newest) / 1e6f;
             if (n == 0) {
                 assertTrue(ribbon == null && age > 218f);
-                break;
+                return;
             }
             assertTrue(age <= 222f);
             // A ribbon along the points: a tail cap one step behind the oldest, a tip 12 units
@@ -163,5 +163,6 @@ public class CuttingTest {
             assertEquals(p[0].x - p[0].width, minX, 0.01f);
             assertEquals(p[n - 1].x + 12f, maxX, 0.01f);
         }
+        fail("the trail never faded");
     }
 }
