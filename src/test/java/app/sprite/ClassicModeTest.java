@@ -1,0 +1,152 @@
+package app.sprite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.braririo.tfssfyja.FruitsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import fruit.ClassicScreen;
+import game.level.SpriteBase;
+import play.Device;
+import util.CardList;
+
+/**
+ * The game's own clock reads System.nanoTime; instrumenting the game's packages makes Robolectric
+ * answer it with the fake time d.frames advances, so game time is 16 ms a frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.braririo.tfssfyja", "fruit", "app.scene", "app.sprite", "timing", "stage"})
+public class ClassicModeTest {
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Launches with the music off (a looping track floods the looper), consents, starts mode. */
+    public static Device play(int mode) throws Exception {
+        prefs().edit().putBoolean("sound", false).commit();
+        Device d = new Device();
+        d.start();
+        d.step("consent accept");
+        d.activity().applyHighscore(mode);
+        return d;
+    }
+
+    /** Whole fruits (or bombs) on screen, waiting up to n frames for one. */
+    public static List<SpriteBase> live(Device d, boolean bomb, int n) {
+        List<SpriteBase> out = new ArrayList<>();
+        for (int i = 0; i < n && out.isEmpty(); i++) {
+            d.frames(1);
+            CardList l = d.activity().frameContext.fruitLayer.activeFruits;
+            for (int k = 0; k < l.size(); k++) {
+                SpriteBase s = (SpriteBase) l.get(k);
+                if (s.enabled && !s.paired && s.drawable && s.model.bomb == bomb && s.posY > -80 && s.posY < 120) {
+                    out.add(s);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** One stroke down across each sprite where it is at that moment, then the finger lifts. */
+    public static void stroke(Device d, SpriteBase... targets) {
+        FruitsActivity a = d.activity();
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        float x = 0, y = 0;
+        for (SpriteBase s : targets) {
+            for (int k = 0; k < 5; k++) {
+                x = (s.posX + a.halfWidth) * a.scaleX;
+                y = (a.halfHeight - s.posY - 40 + 20 * k) * a.scaleY;
+                MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+                a.onTouch(a.glView, e);
+                e.recycle();
+                d.frames(1);
+                action = MotionEvent.ACTION_MOVE;
+            }
+        }
+        MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        a.onTouch(a.glView, e);
+        e.recycle();
+        d.frames(1);
+    }
+
+    @Test
+    public void slicesScoreEachDroppedFruitCostsALifeAndTheThirdEndsTheRoundWithItsScore() throws Exception {
+        Device d = play(81);
+        ClassicScreen c = d.activity().classicScreen;
+        SpriteBase f = live(d, false, 400).get(0);
+        int points = f.model.frameCount;
+        d.swipe(f.posX, 150, f.posX, -150);
+        assertTrue(f.paired);
+        assertEquals(points, c.score);
+        // From here nothing is cut: every whole fruit that leaves play costs one life, nothing else does.
+        int drops = 0;
+        List<SpriteBase> whole = new ArrayList<>();
+        for (int i = 0; i < 3000 && c.state == 0; i++) {
+            whole.clear();
+            CardList l = d.activity().frameContext.fruitLayer.activeFruits;
+            for (int k = 0; k < l.size(); k++) {
+                SpriteBase s = (SpriteBase) l.get(k);
+                if (s.enabled && !s.paired && !s.model.bomb) {
+                    whole.add(s);
+                }
+            }
+            d.frames(1);
+            for (SpriteBase s : whole) {
+                drops += s.enabled ? 0 : 1;
+            }
+            assertEquals(3 - Math.min(drops, 3), c.lives);
+        }
+        assertEquals(4, c.state);
+        assertTrue(d.recorder().played.contains(16));
+        d.frames(250);
+        assertEquals(84, d.activity().currentState.id);
+        assertEquals(points, d.activity().resultStage.selectedIndex);
+        assertEquals(points, prefs().getInt("class_highscore", 0));
+    }
+
+    @Test
+    public void aSlicedBombEndsTheRoundAtOnceWithAShakeUnlessShakeIsOff() throws Exception {
+        for (boolean shake : new boolean[] {true, false}) {
+            prefs().edit().putBoolean("Shake", shake).commit();
+            Device d = play(81);
+            ClassicScreen c = d.activity().classicScreen;
+            c.random.setSeed(81);
+            d.activity().frameContext.board.random.setSeed(81);
+            List<SpriteBase> bombs = live(d, true, 1);
+            while (bombs.isEmpty() && c.state == 0) {
+                for (SpriteBase s : live(d, false, 1)) {
+                    d.swipe(s.posX, 150, s.posX, -150);
+                }
+                bombs = live(d, true, 1);
+            }
+            int score = c.score;
+            int lives = c.lives;
+            d.swipe(bombs.get(0).posX, 150, bombs.get(0).posX, -150);
+            assertEquals(4, c.state);
+            assertEquals(score, c.score);
+            assertEquals(lives, c.lives);
+            assertEquals(shake, d.activity().renderer.shakeTime > 0);
+            d.frames(250);
+            assertEquals(84, d.activity().currentState.id);
+            assertEquals(score, prefs().getInt("class_highscore", 0));
+            prefs().edit().clear().commit();
+        }
+    }
+}
