@@ -1,7 +1,6 @@
 package app.sprite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -63,27 +62,27 @@ public class ClassicModeTest {
         return out;
     }
 
-    /** One stroke down across each sprite where it is at that moment, then the finger lifts. */
-    public static void stroke(Device d, SpriteBase... targets) {
+    /** A touch event at (x, y) in design units, then one frame. */
+    public static void touch(Device d, int action, float x, float y) {
         FruitsActivity a = d.activity();
         long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, (x + a.halfWidth) * a.scaleX, (a.halfHeight - y) * a.scaleY, 0);
+        a.onTouch(a.glView, e);
+        e.recycle();
+        d.frames(1);
+    }
+
+    /** One stroke down across each sprite where it is at that moment, then the finger lifts. */
+    public static void stroke(Device d, SpriteBase... targets) {
         int action = MotionEvent.ACTION_DOWN;
         float x = 0, y = 0;
         for (SpriteBase s : targets) {
             for (int k = 0; k < 5; k++) {
-                x = (s.posX + a.halfWidth) * a.scaleX;
-                y = (a.halfHeight - s.posY - 40 + 20 * k) * a.scaleY;
-                MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
-                a.onTouch(a.glView, e);
-                e.recycle();
-                d.frames(1);
+                touch(d, action, x = s.posX, y = s.posY + 40 - 20 * k);
                 action = MotionEvent.ACTION_MOVE;
             }
         }
-        MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        a.onTouch(a.glView, e);
-        e.recycle();
-        d.frames(1);
+        touch(d, MotionEvent.ACTION_UP, x, y);
     }
 
     @Test

@@ -1,0 +1,147 @@
+package app.sprite;
+
+import static app.sprite.ClassicModeTest.play;
+import static app.sprite.ClassicModeTest.prefs;
+import static app.sprite.ClassicModeTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import game.level.SpriteBase;
+import play.Device;
+import util.CardList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.braririo.tfssfyja", "fruit", "app.scene", "app.sprite", "timing", "stage"})
+public class TaskModeTest {
+
+    /**
+     * One stroke, left to right, through the fruits the row still needs (part 0), the first of
+     * them only (1) or all of them and one fruit it does not need (2); returns the fruits aimed
+     * at. The finger rests while its next move would pass near another fruit.
+     */
+    static List<SpriteBase> cut(Device d, GameScreen g, int part) {
+        List<SpriteBase> in = new ArrayList<>();
+        List<SpriteBase> wrong = new ArrayList<>();
+        List<SpriteBase> all = new ArrayList<>();
+        for (int i = 0; i < 600 && (g.state != 0 || in.size() < g.activeRow.shownLength || part == 2 && wrong.isEmpty()); i++) {
+            d.frames(1);
+            in.clear();
+            wrong.clear();
+            all.clear();
+            int[] need = g.activeRow.charCounts.clone();
+            CardList l = d.activity().frameContext.fruitLayer.activeFruits;
+            for (int k = 0; k < l.size(); k++) {
+                SpriteBase s = (SpriteBase) l.get(k);
+                if (s.enabled && !s.paired) {
+                    all.add(s);
+                    if (s.drawable && s.posY > -70 && s.posY < 120) {
+                        (need[s.frameCount]-- > 0 ? in : wrong).add(s);
+                    }
+                }
+            }
+        }
+        List<SpriteBase> targets = new ArrayList<>(part == 1 ? in.subList(0, 1) : in);
+        targets.addAll(part == 2 ? wrong.subList(0, 1) : wrong.subList(0, 0));
+        targets.sort((a, b) -> Float.compare(a.posX, b.posX));
+        int action = MotionEvent.ACTION_DOWN;
+        float x = Float.NaN, y = 0;
+        for (SpriteBase s : targets) {
+            for (int w = 0; w < 60 && !(free(x, y, s.posX, s.posY + 30, all, targets) && free(s.posX, s.posY + 30, s.posX, s.posY - 30, all, targets)); w++) {
+                d.frames(1);
+            }
+            for (int k = 0; k < 5; k++) {
+                touch(d, action, x = s.posX, y = s.posY + 30 - 15 * k);
+                action = MotionEvent.ACTION_MOVE;
+            }
+        }
+        touch(d, MotionEvent.ACTION_UP, x, y);
+        return targets;
+    }
+
+    /** No fruit but the targets lies within 50 units of the move from (ax, ay) to (bx, by). */
+    static boolean free(float ax, float ay, float bx, float by, List<SpriteBase> others, List<SpriteBase> targets) {
+        float dx = bx - ax, dy = by - ay;
+        for (SpriteBase o : others) {
+            float t = Math.max(0, Math.min(1, ((o.posX - ax) * dx + (o.posY - ay) * dy) / (dx * dx + dy * dy)));
+            if (!targets.contains(o) && (Float.isNaN(ax) ? 99 : Math.hypot(o.posX - ax - t * dx, o.posY - ay - t * dy)) < 50) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void sixRowsClearedInSingleStrokesClearTheStageAndAFullTimerEndsTheRoundWithTheStageReached() throws Exception {
+        Device d = play(79);
+        GameScreen g = d.activity().gameScreen;
+        assertSame(ComboScreen.class, g.getClass());
+        int cleared = 0;
+        while (g.board2.round == 0 && g.state != 4) {
+            int index = g.board2.wave.index;
+            cut(d, g, 0);
+            if (g.state != 0) {
+                cleared++;
+                assertEquals(cleared == 6 ? 7 : 6, g.state);
+                assertEquals(cleared % 6, g.board2.wave.index);
+            } else {
+                assertEquals(index, g.board2.wave.index);
+                assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
+            }
+        }
+        assertEquals(6, cleared);
+        assertTrue(d.recorder().played.contains(18));
+        for (int i = 0; i < 3200 && g.state != 4; i++) {
+            d.frames(1);
+        }
+        assertEquals(4, g.state);
+        assertTrue(d.recorder().played.contains(16));
+        d.frames(250);
+        assertEquals(84, d.activity().currentState.id);
+        assertEquals(2, prefs().getInt("task_maxstage", 0));
+    }
+
+    @Test
+    public void fromStageTenTheFullScreenTakesARowBackWhenAWrongFruitIsCutWithItAndAdvancesOnAClearOne() throws Exception {
+        prefs().edit().putInt("task_maxstage", 10).commit();
+        Device d = play(79);
+        GameScreen g = d.activity().gameScreen;
+        assertSame(GameScreen.class, g.getClass());
+        for (SpriteBase s : cut(d, g, 2)) {
+            assertTrue(s.paired);
+        }
+        assertEquals(0, g.state);
+        assertEquals(0, g.board2.wave.index);
+        assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
+        assertEquals(0, g.activeRow.pendingCount);
+        cut(d, g, 0);
+        assertEquals(6, g.state);
+        assertEquals(1, g.board2.wave.index);
+    }
+
+    @Test
+    public void theTutorialHintReturnsWhenARowIsLeftHalfDoneOrCutWithAWrongFruit() throws Exception {
+        Device d = play(79);
+        ComboScreen g = (ComboScreen) d.activity().gameScreen;
+        for (int part = 1; part <= 2; part++) {
+            d.frames(200);
+            assertTrue(g.bonusSprite.finished);
+            assertTrue(cut(d, g, part).get(0).paired);
+            assertFalse(g.bonusSprite.finished);
+            assertEquals(1f, g.bonusSprite.alpha, 0f);
+            assertEquals(0, g.board2.wave.index);
+            assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
+        }
+    }
+}
