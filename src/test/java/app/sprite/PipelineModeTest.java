@@ -1,0 +1,101 @@
+package app.sprite;
+
+import static app.sprite.ClassicModeTest.play;
+import static app.sprite.ClassicModeTest.prefs;
+import static app.sprite.ClassicModeTest.stroke;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import game.level.SpriteBase;
+import play.Device;
+import util.CardList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.braririo.tfssfyja", "fruit", "app.scene", "app.sprite", "timing", "stage"})
+public class PipelineModeTest {
+
+    /** Waits for n whole fruits on screen that match the belt's front icon (or not); cuts them in one stroke. */
+    static SpriteBase cut(Device d, RunnerScene r, boolean match, int n) {
+        for (int i = 0; i < 2000; i++) {
+            d.frames(1);
+            CardList l = d.activity().frameContext.fruitLayer.activeFruits;
+            List<SpriteBase> found = new ArrayList<>();
+            for (int k = 0; k < l.size(); k++) {
+                SpriteBase s = (SpriteBase) l.get(k);
+                if (s.enabled && !s.paired && s.drawable && s.posY > -70 && s.posY < 120
+                        && (r.queue.size() > 0 && s.frameCount == ((PooledItem) r.queue.get(0)).color) == match) {
+                    found.add(s);
+                }
+            }
+            if (found.size() >= n) {
+                stroke(d, found.subList(0, n).toArray(new SpriteBase[0]));
+                return found.get(0);
+            }
+        }
+        throw new AssertionError("no fruit to cut");
+    }
+
+    @Test
+    public void cuttingTheFrontFruitScoresAndAFullBeltWarnsThenEndsTheRound() throws Exception {
+        Device d = play(83);
+        RunnerScene r = d.activity().runnerScene;
+        assertSame(OpeningStage.class, r.getClass());
+        SpriteBase f;
+        do {
+            f = cut(d, r, true, 1);
+        } while (!f.paired);
+        // Only a cut matching the front icon scores.
+        assertEquals(f.model.frameCount, r.score);
+        int score = r.score;
+        d.recorder().played.clear();
+        while (r.stackedCount < 6) {
+            d.frames(1);
+        }
+        assertEquals(0, r.warningPhase);
+        assertTrue(d.recorder().played.contains(15));
+        d.frames(120);
+        assertEquals(0, r.state);
+        d.frames(25);
+        assertEquals(4, r.state);
+        assertTrue(r.physics.stopped);
+        d.frames(250);
+        assertEquals(84, d.activity().currentState.id);
+        assertEquals(score, prefs().getInt("pipeline_highscore", 0));
+    }
+
+    @Test
+    public void wrongCutsRushTheBeltAndAnotherDuringTheRushAddsToTheAlarmTheTutorialShowingItsMissHint() throws Exception {
+        for (int best : new int[] {0, 100}) {
+            prefs().edit().putInt("pipeline_highscore", best).commit();
+            Device d = play(83);
+            RunnerScene r = d.activity().runnerScene;
+            assertSame(best < 100 ? OpeningStage.class : RunnerScene.class, r.getClass());
+            assertEquals(best, r.scoreBoard.speedGauge.value);
+            SpriteBase f = cut(d, r, false, 2);
+            assertTrue(f.paired);
+            assertEquals(0, r.score);
+            assertTrue(r.rushActive);
+            assertEquals(8.5f / r.speed, r.rushFactor, 1e-6f);
+            assertTrue(r.rushEndTime - r.timer.elapsedMillis() > 1200);
+            assertEquals(20f, r.overflowTimer, 0f);
+            if (r instanceof OpeningStage) {
+                OpeningStage o = (OpeningStage) r;
+                assertSame(o.sprites[2], o.activeSprite);
+                assertFalse(o.activeSprite.finished);
+            }
+            d.frames(150);
+            assertFalse(r.rushActive);
+            prefs().edit().clear().commit();
+        }
+    }
+}
