@@ -336,7 +336,6 @@ public class DrawingTest {
         }
         assertEquals(curve[0], banner.get(0), 0f);
         assertTrue(banner.contains(1.135f));
-        // Fails until GameState.advance holds the last key once the banner has run through.
         assertEquals(curve.length - 1, key);
     }
 }
