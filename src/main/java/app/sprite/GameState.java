@@ -252,7 +252,7 @@ public abstract class GameState extends Screen {
      */
     public final void advance(FrameState lock, int startToken) {
         FrameAnimation ticks = this.ticker;
-        // Once the step would pass the end, the ticker shows its last frame and only idle time
+        // Once the step would pass the end, the ticker stays on its last frame and only idle time
         // grows. idleTime is added after the check, so it opens at the first frame past a
         // threshold.
         float nextTick = ticks.position + ticks.duration * lock.delta;
