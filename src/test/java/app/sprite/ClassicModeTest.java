@@ -72,17 +72,44 @@ public class ClassicModeTest {
         d.frames(1);
     }
 
-    /** One stroke down across each sprite where it is at that moment, then the finger lifts. */
-    public static void stroke(Device d, SpriteBase... targets) {
+    /**
+     * One stroke down across each target not cut yet, where it is at that moment, then the finger
+     * lifts. With avoid, the finger rests (up to 60 frames) while its next move would pass within
+     * 50 units of another whole fruit.
+     */
+    public static void stroke(Device d, boolean avoid, List<SpriteBase> targets) {
+        List<SpriteBase> others = new ArrayList<>();
+        CardList l = d.activity().frameContext.fruitLayer.activeFruits;
+        for (int k = 0; k < l.size(); k++) {
+            SpriteBase s = (SpriteBase) l.get(k);
+            if (s.enabled && !s.paired && !targets.contains(s)) {
+                others.add(s);
+            }
+        }
         int action = MotionEvent.ACTION_DOWN;
-        float x = 0, y = 0;
+        float x = Float.NaN, y = 0;
         for (SpriteBase s : targets) {
-            for (int k = 0; k < 5; k++) {
-                touch(d, action, x = s.posX, y = s.posY + 40 - 20 * k);
+            for (int w = 0; avoid && w < 60 && !(free(x, y, s.posX, s.posY + 30, others) && free(s.posX, s.posY + 30, s.posX, s.posY - 30, others)); w++) {
+                d.frames(1);
+            }
+            for (int k = 0; k < 5 && !(k == 0 && s.paired); k++) {
+                touch(d, action, x = s.posX, y = s.posY + 30 - 15 * k);
                 action = MotionEvent.ACTION_MOVE;
             }
         }
         touch(d, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** No fruit of others lies within 50 units of the move from (ax, ay) (none: NaN) to (bx, by). */
+    static boolean free(float ax, float ay, float bx, float by, List<SpriteBase> others) {
+        float dx = bx - ax, dy = by - ay;
+        for (SpriteBase o : others) {
+            float t = Math.max(0, Math.min(1, ((o.posX - ax) * dx + (o.posY - ay) * dy) / (dx * dx + dy * dy)));
+            if (!Float.isNaN(ax) && Math.hypot(o.posX - ax - t * dx, o.posY - ay - t * dy) < 50) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test

@@ -33,12 +33,12 @@ public class PipelineModeTest {
             for (int k = 0; k < l.size(); k++) {
                 SpriteBase s = (SpriteBase) l.get(k);
                 if (s.enabled && !s.paired && s.drawable && s.posY > -70 && s.posY < 120
-                        && (r.queue.size() > 0 && s.frameCount == ((PooledItem) r.queue.get(0)).color) == match) {
+                        && r.queue.size() > 0 && (s.frameCount == ((PooledItem) r.queue.get(0)).color) == match) {
                     found.add(s);
                 }
             }
             if (found.size() >= n) {
-                stroke(d, found.subList(0, n).toArray(new SpriteBase[0]));
+                stroke(d, true, found.subList(0, n));
                 return found.get(0);
             }
         }

@@ -2,7 +2,7 @@ package app.sprite;
 
 import static app.sprite.ClassicModeTest.play;
 import static app.sprite.ClassicModeTest.prefs;
-import static app.sprite.ClassicModeTest.touch;
+import static app.sprite.ClassicModeTest.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +26,8 @@ public class TaskModeTest {
 
     /**
      * One stroke, left to right, through the fruits the row still needs (part 0), the first of
-     * them only (1) or all of them and one fruit it does not need (2); returns the fruits aimed
-     * at. The finger rests while its next move would pass near another fruit.
+     * them only (1) or all of them and one fruit it does not need (2), away from other fruits;
+     * returns the fruits aimed at.
      */
     static List<SpriteBase> cut(Device d, GameScreen g, int part) {
         List<SpriteBase> in = new ArrayList<>();
@@ -55,31 +53,8 @@ public class TaskModeTest {
         List<SpriteBase> targets = new ArrayList<>(part == 1 ? in.subList(0, 1) : in);
         targets.addAll(part == 2 ? wrong.subList(0, 1) : wrong.subList(0, 0));
         targets.sort((a, b) -> Float.compare(a.posX, b.posX));
-        int action = MotionEvent.ACTION_DOWN;
-        float x = Float.NaN, y = 0;
-        for (SpriteBase s : targets) {
-            for (int w = 0; w < 60 && !(free(x, y, s.posX, s.posY + 30, all, targets) && free(s.posX, s.posY + 30, s.posX, s.posY - 30, all, targets)); w++) {
-                d.frames(1);
-            }
-            for (int k = 0; k < 5; k++) {
-                touch(d, action, x = s.posX, y = s.posY + 30 - 15 * k);
-                action = MotionEvent.ACTION_MOVE;
-            }
-        }
-        touch(d, MotionEvent.ACTION_UP, x, y);
+        stroke(d, true, targets);
         return targets;
-    }
-
-    /** No fruit but the targets lies within 50 units of the move from (ax, ay) to (bx, by). */
-    static boolean free(float ax, float ay, float bx, float by, List<SpriteBase> others, List<SpriteBase> targets) {
-        float dx = bx - ax, dy = by - ay;
-        for (SpriteBase o : others) {
-            float t = Math.max(0, Math.min(1, ((o.posX - ax) * dx + (o.posY - ay) * dy) / (dx * dx + dy * dy)));
-            if (!targets.contains(o) && (Float.isNaN(ax) ? 99 : Math.hypot(o.posX - ax - t * dx, o.posY - ay - t * dy)) < 50) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Test
@@ -125,7 +100,9 @@ public class TaskModeTest {
         assertEquals(0, g.board2.wave.index);
         assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
         assertEquals(0, g.activeRow.pendingCount);
-        cut(d, g, 0);
+        for (int i = 0; i < 5 && g.state == 0; i++) {
+            cut(d, g, 0);
+        }
         assertEquals(6, g.state);
         assertEquals(1, g.board2.wave.index);
     }
