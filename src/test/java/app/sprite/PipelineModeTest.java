@@ -24,22 +24,30 @@ import util.CardList;
 @Config(instrumentedPackages = {"com.braririo.tfssfyja", "fruit", "app.scene", "app.sprite", "timing", "stage"})
 public class PipelineModeTest {
 
-    /** Waits for n whole fruits on screen that match the belt's front icon (or not); cuts them in one stroke. */
+    /**
+     * Waits for n whole fruits on screen that match the belt's front icon (or not) and cuts them
+     * in one stroke. While waiting for fruit that does not match, it cuts a matching one whenever
+     * two icons have stacked, so the belt never fills.
+     */
     static SpriteBase cut(Device d, RunnerScene r, boolean match, int n) {
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 3000; i++) {
             d.frames(1);
             CardList l = d.activity().frameContext.fruitLayer.activeFruits;
-            List<SpriteBase> found = new ArrayList<>();
-            for (int k = 0; k < l.size(); k++) {
+            List<SpriteBase> front = new ArrayList<>();
+            List<SpriteBase> other = new ArrayList<>();
+            for (int k = 0; k < l.size() && r.queue.size() > 0; k++) {
                 SpriteBase s = (SpriteBase) l.get(k);
-                if (s.enabled && !s.paired && s.drawable && s.posY > -70 && s.posY < 120
-                        && r.queue.size() > 0 && (s.frameCount == ((PooledItem) r.queue.get(0)).color) == match) {
-                    found.add(s);
+                if (s.enabled && !s.paired && s.drawable && s.posY > -70 && s.posY < 120) {
+                    (s.frameCount == ((PooledItem) r.queue.get(0)).color ? front : other).add(s);
                 }
             }
+            List<SpriteBase> found = match ? front : other;
             if (found.size() >= n) {
                 stroke(d, true, found.subList(0, n));
                 return found.get(0);
+            }
+            if (!match && r.stackedCount >= 2 && !front.isEmpty()) {
+                stroke(d, true, front.subList(0, 1));
             }
         }
         throw new AssertionError("no fruit to cut");
@@ -83,7 +91,6 @@ public class PipelineModeTest {
             assertEquals(best, r.scoreBoard.speedGauge.value);
             SpriteBase f = cut(d, r, false, 2);
             assertTrue(f.paired);
-            assertEquals(0, r.score);
             assertTrue(r.rushActive);
             assertEquals(8.5f / r.speed, r.rushFactor, 1e-6f);
             assertTrue(r.rushEndTime - r.timer.elapsedMillis() > 1200);

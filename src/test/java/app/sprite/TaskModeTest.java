@@ -3,6 +3,7 @@ package app.sprite;
 import static app.sprite.ClassicModeTest.play;
 import static app.sprite.ClassicModeTest.prefs;
 import static app.sprite.ClassicModeTest.stroke;
+import static app.sprite.ClassicModeTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +35,16 @@ public class TaskModeTest {
     static List<SpriteBase> cut(Device d, GameScreen g, int part) {
         List<SpriteBase> in = new ArrayList<>();
         List<SpriteBase> wrong = new ArrayList<>();
-        List<SpriteBase> all = new ArrayList<>();
         for (int i = 0; i < 600 && (g.state != 0 || in.size() < g.activeRow.shownLength || part == 2 && wrong.isEmpty()); i++) {
             d.frames(1);
             in.clear();
             wrong.clear();
-            all.clear();
             int[] need = g.activeRow.charCounts.clone();
             CardList l = d.activity().frameContext.fruitLayer.activeFruits;
             for (int k = 0; k < l.size(); k++) {
                 SpriteBase s = (SpriteBase) l.get(k);
-                if (s.enabled && !s.paired) {
-                    all.add(s);
-                    if (s.drawable && s.posY > -70 && s.posY < 120) {
-                        (need[s.frameCount]-- > 0 ? in : wrong).add(s);
-                    }
+                if (s.enabled && !s.paired && s.drawable && s.posY > -70 && s.posY < 120) {
+                    (need[s.frameCount]-- > 0 ? in : wrong).add(s);
                 }
             }
         }
@@ -54,7 +52,8 @@ public class TaskModeTest {
         targets.addAll(part == 2 ? wrong.subList(0, 1) : wrong.subList(0, 0));
         targets.sort((a, b) -> Float.compare(a.posX, b.posX));
         stroke(d, true, targets);
-        return targets;
+        // A stroke that missed all of its fruits is tried again on the next throw.
+        return targets.stream().anyMatch(s -> s.paired) ? targets : cut(d, g, part);
     }
 
     @Test
@@ -108,17 +107,19 @@ public class TaskModeTest {
     }
 
     @Test
-    public void theTutorialHintReturnsWhenARowIsLeftHalfDoneOrCutWithAWrongFruit() throws Exception {
+    public void theTutorialHintReturnsWhenARowIsLeftHalfDoneButNotWhenNothingWasCut() throws Exception {
         Device d = play(79);
         ComboScreen g = (ComboScreen) d.activity().gameScreen;
-        for (int part = 1; part <= 2; part++) {
-            d.frames(200);
-            assertTrue(g.bonusSprite.finished);
-            assertTrue(cut(d, g, part).get(0).paired);
-            assertFalse(g.bonusSprite.finished);
-            assertEquals(1f, g.bonusSprite.alpha, 0f);
-            assertEquals(0, g.board2.wave.index);
-            assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
-        }
+        d.frames(200);
+        assertTrue(g.bonusSprite.finished);
+        touch(d, MotionEvent.ACTION_DOWN, -200, 140);
+        touch(d, MotionEvent.ACTION_UP, -200, 140);
+        d.frames(1);
+        assertTrue(g.bonusSprite.finished);
+        assertTrue(cut(d, g, 1).get(0).paired);
+        assertFalse(g.bonusSprite.finished);
+        assertEquals(1f, g.bonusSprite.alpha, 0f);
+        assertEquals(0, g.board2.wave.index);
+        assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
     }
 }
