@@ -32,6 +32,18 @@ import play.Device;
 @Config(instrumentedPackages = {"com.braririo.tfssfyja", "fruit", "app.scene", "app.sprite", "timing", "stage"})
 public class EffectsTest {
 
+    /** The cut fruits on screen, leaving out those in except. */
+    static List<SpriteBase> cutFruits(FrameContext c, List<SpriteBase> except) {
+        List<SpriteBase> out = new ArrayList<>();
+        for (int k = 0; k < c.fruitLayer.activeFruits.size(); k++) {
+            SpriteBase s = (SpriteBase) c.fruitLayer.activeFruits.get(k);
+            if (s.paired && (except == null || !except.contains(s))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
     @Test
     public void aStrokeThroughThreeFruitsAddsFiveWithTheComboLabelAndFourOrMoreAddTenWithTheSuperComboLabel() throws Exception {
         Device d = play(82);
@@ -45,23 +57,18 @@ public class EffectsTest {
                 continue;
             }
             whole.sort((a, b) -> Float.compare(a.posX, b.posX));
-            List<SpriteBase> before = new ArrayList<>();
-            for (int k = 0; k < c.fruitLayer.activeFruits.size(); k++) {
-                SpriteBase s = (SpriteBase) c.fruitLayer.activeFruits.get(k);
-                if (s.enabled && !s.paired) {
-                    before.add(s);
-                }
-            }
+            List<SpriteBase> cutBefore = cutFruits(c, null);
             int score = t.score;
             stroke(d, false, whole);
-            int cut = 0, points = 0;
-            for (SpriteBase s : before) {
-                cut += s.paired ? 1 : 0;
-                points += s.paired ? s.model.frameCount : 0;
+            List<SpriteBase> run = cutFruits(c, cutBefore);
+            int cut = run.size(), points = 0;
+            for (SpriteBase s : run) {
+                points += s.model.frameCount;
             }
-            // The run ends 3 units (150 ms) after its last cut.
-            d.frames(12);
-            if (cut < 3) {
+            // The run ends 3 units (150 ms) after its last cut; the trail lingers 220 ms, and a
+            // fruit it cuts then would start another run.
+            d.frames(26);
+            if (cut < 3 || !run.containsAll(cutFruits(c, cutBefore))) {
                 continue;
             }
             assertEquals(points + (cut > 3 ? 10 : 5), t.score - score);
