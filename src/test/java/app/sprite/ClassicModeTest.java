@@ -74,8 +74,8 @@ public class ClassicModeTest {
 
     /**
      * One stroke down across each target not cut yet, where it is at that moment, then the finger
-     * lifts. With avoid, the finger rests (up to 60 frames) while its next move would pass within
-     * 50 units of another whole fruit.
+     * lifts. With avoid, the finger rests while its next move would pass within 50 units of
+     * another whole fruit, and lifts early if it still would after 60 frames.
      */
     public static void stroke(Device d, boolean avoid, List<SpriteBase> targets) {
         List<SpriteBase> others = new ArrayList<>();
@@ -89,8 +89,12 @@ public class ClassicModeTest {
         int action = MotionEvent.ACTION_DOWN;
         float x = Float.NaN, y = 0;
         for (SpriteBase s : targets) {
-            for (int w = 0; avoid && w < 60 && !(free(x, y, s.posX, s.posY + 30, others) && free(s.posX, s.posY + 30, s.posX, s.posY - 30, others)); w++) {
+            int w = 0;
+            while (avoid && !(free(x, y, s.posX, s.posY + 30, others) && free(s.posX, s.posY + 30, s.posX, s.posY - 30, others)) && w++ < 60) {
                 d.frames(1);
+            }
+            if (w > 60) {
+                break;
             }
             for (int k = 0; k < 5 && !(k == 0 && s.paired); k++) {
                 touch(d, action, x = s.posX, y = s.posY + 30 - 15 * k);

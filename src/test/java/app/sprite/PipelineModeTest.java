@@ -25,11 +25,11 @@ import util.CardList;
 public class PipelineModeTest {
 
     /**
-     * Waits for n whole fruits on screen that match the belt's front icon (or not) and cuts them
-     * in one stroke. While waiting for fruit that does not match, it cuts a matching one whenever
-     * two icons have stacked, so the belt never fills.
+     * Waits for whole fruits on screen that match the belt's front icon, or for two that do not
+     * with a free way from one to the other. While waiting for fruit that does not match, it
+     * cuts a matching one whenever two icons have stacked, so the belt never fills.
      */
-    static SpriteBase cut(Device d, RunnerScene r, boolean match, int n) {
+    static List<SpriteBase> find(Device d, RunnerScene r, boolean match) {
         for (int i = 0; i < 3000; i++) {
             d.frames(1);
             CardList l = d.activity().frameContext.fruitLayer.activeFruits;
@@ -41,10 +41,18 @@ public class PipelineModeTest {
                     (s.frameCount == ((PooledItem) r.queue.get(0)).color ? front : other).add(s);
                 }
             }
-            List<SpriteBase> found = match ? front : other;
-            if (found.size() >= n) {
-                stroke(d, true, found.subList(0, n));
-                return found.get(0);
+            if (match && !front.isEmpty()) {
+                return front.subList(0, 1);
+            }
+            for (SpriteBase a : other) {
+                for (SpriteBase b : other) {
+                    List<SpriteBase> rest = new ArrayList<>(front);
+                    rest.addAll(other);
+                    rest.removeAll(List.of(a, b));
+                    if (!match && a.posX < b.posX && ClassicModeTest.free(a.posX, a.posY - 30, b.posX, b.posY + 30, rest)) {
+                        return List.of(a, b);
+                    }
+                }
             }
             if (!match && r.stackedCount >= 2 && !front.isEmpty()) {
                 stroke(d, true, front.subList(0, 1));
@@ -60,7 +68,8 @@ public class PipelineModeTest {
         assertSame(OpeningStage.class, r.getClass());
         SpriteBase f;
         do {
-            f = cut(d, r, true, 1);
+            f = find(d, r, true).get(0);
+            stroke(d, true, List.of(f));
         } while (!f.paired);
         // Only a cut matching the front icon scores.
         assertEquals(f.model.frameCount, r.score);
@@ -89,10 +98,12 @@ public class PipelineModeTest {
             RunnerScene r = d.activity().runnerScene;
             assertSame(best < 100 ? OpeningStage.class : RunnerScene.class, r.getClass());
             assertEquals(best, r.scoreBoard.speedGauge.value);
-            SpriteBase f = cut(d, r, false, 2);
-            assertTrue(f.paired);
+            List<SpriteBase> two = find(d, r, false);
+            float speed = r.speed;
+            stroke(d, true, two);
+            assertTrue(two.get(0).paired && two.get(1).paired);
             assertTrue(r.rushActive);
-            assertEquals(8.5f / r.speed, r.rushFactor, 1e-6f);
+            assertEquals(8.5f / speed, r.rushFactor, 1e-6f);
             assertTrue(r.rushEndTime - r.timer.elapsedMillis() > 1200);
             assertEquals(20f, r.overflowTimer, 0f);
             if (r instanceof OpeningStage) {
@@ -100,8 +111,11 @@ public class PipelineModeTest {
                 assertSame(o.sprites[2], o.activeSprite);
                 assertFalse(o.activeSprite.finished);
             }
-            d.frames(150);
-            assertFalse(r.rushActive);
+            // The rush runs out, unless the rushed belt overflowed first and ended the round.
+            for (int i = 0; i < 150 && r.rushActive && r.state == 0; i++) {
+                d.frames(1);
+            }
+            assertTrue(r.state != 0 || !r.rushActive && r.rushFactor == 1f);
             prefs().edit().clear().commit();
         }
     }

@@ -52,8 +52,8 @@ public class TaskModeTest {
         targets.addAll(part == 2 ? wrong.subList(0, 1) : wrong.subList(0, 0));
         targets.sort((a, b) -> Float.compare(a.posX, b.posX));
         stroke(d, true, targets);
-        // A stroke that missed all of its fruits is tried again on the next throw.
-        return targets.stream().anyMatch(s -> s.paired) ? targets : cut(d, g, part);
+        // A stroke that left some of its fruits whole (and so the row as it was) is tried again.
+        return g.state != 0 || targets.stream().allMatch(s -> s.paired) ? targets : cut(d, g, part);
     }
 
     @Test
