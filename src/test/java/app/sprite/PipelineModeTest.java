@@ -25,9 +25,9 @@ import util.CardList;
 public class PipelineModeTest {
 
     /**
-     * Waits for whole fruits on screen that match the belt's front icon, or for two that do not
-     * with a free way from one to the other. While waiting for fruit that does not match, it
-     * cuts a matching one whenever two icons have stacked, so the belt never fills.
+     * Waits for a whole fruit on screen that matches the belt's front icon, or (no rush on, belt
+     * far from full) for two that do not, with a free way from one to the other. While waiting
+     * for those it cuts a matching fruit whenever two icons have stacked, so the belt never fills.
      */
     static List<SpriteBase> find(Device d, RunnerScene r, boolean match) {
         for (int i = 0; i < 3000; i++) {
@@ -49,7 +49,7 @@ public class PipelineModeTest {
                     List<SpriteBase> rest = new ArrayList<>(front);
                     rest.addAll(other);
                     rest.removeAll(List.of(a, b));
-                    if (!match && a.posX < b.posX && ClassicModeTest.free(a.posX, a.posY - 30, b.posX, b.posY + 30, rest)) {
+                    if (!match && !r.rushActive && r.stackedCount < 4 && a.posX < b.posX && ClassicModeTest.free(a.posX, a.posY - 30, b.posX, b.posY + 30, rest)) {
                         return List.of(a, b);
                     }
                 }
@@ -99,13 +99,13 @@ public class PipelineModeTest {
             assertSame(best < 100 ? OpeningStage.class : RunnerScene.class, r.getClass());
             assertEquals(best, r.scoreBoard.speedGauge.value);
             List<SpriteBase> two = find(d, r, false);
-            float speed = r.speed;
+            float speed = r.speed, alarm = r.overflowTimer;
             stroke(d, true, two);
             assertTrue(two.get(0).paired && two.get(1).paired);
             assertTrue(r.rushActive);
             assertEquals(8.5f / speed, r.rushFactor, 1e-6f);
             assertTrue(r.rushEndTime - r.timer.elapsedMillis() > 1200);
-            assertEquals(20f, r.overflowTimer, 0f);
+            assertEquals(alarm + 20f, r.overflowTimer, 0f);
             if (r instanceof OpeningStage) {
                 OpeningStage o = (OpeningStage) r;
                 assertSame(o.sprites[2], o.activeSprite);
