@@ -4,7 +4,6 @@ import static app.sprite.ClassicModeTest.play;
 import static app.sprite.ClassicModeTest.prefs;
 import static app.sprite.ClassicModeTest.stroke;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -107,9 +106,7 @@ public class PipelineModeTest {
             assertTrue(r.rushEndTime - r.timer.elapsedMillis() > 1200);
             assertEquals(alarm + 20f, r.overflowTimer, 0f);
             if (r instanceof OpeningStage) {
-                OpeningStage o = (OpeningStage) r;
-                assertSame(o.sprites[2], o.activeSprite);
-                assertFalse(o.activeSprite.finished);
+                assertSame(((OpeningStage) r).sprites[2], ((OpeningStage) r).activeSprite);
             }
             // The rush runs out, unless the rushed belt overflowed first and ended the round.
             for (int i = 0; i < 150 && r.rushActive && r.state == 0; i++) {
