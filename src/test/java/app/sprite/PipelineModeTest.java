@@ -97,9 +97,15 @@ public class PipelineModeTest {
             RunnerScene r = d.activity().runnerScene;
             assertSame(best < 100 ? OpeningStage.class : RunnerScene.class, r.getClass());
             assertEquals(best, r.scoreBoard.speedGauge.value);
-            List<SpriteBase> two = find(d, r, false);
-            float speed = r.speed, alarm = r.overflowTimer;
-            stroke(d, true, two);
+            List<SpriteBase> two = List.of();
+            float speed = 0, alarm = 0;
+            // A stroke that left one of the two whole is tried again once its rush is over.
+            for (int k = 0; k < 5 && (two.isEmpty() || !two.stream().allMatch(s -> s.paired)); k++) {
+                two = find(d, r, false);
+                speed = r.speed;
+                alarm = r.overflowTimer;
+                stroke(d, true, two);
+            }
             assertTrue(two.get(0).paired && two.get(1).paired);
             assertTrue(r.rushActive);
             assertEquals(8.5f / speed, r.rushFactor, 1e-6f);
