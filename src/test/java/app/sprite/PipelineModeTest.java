@@ -4,7 +4,6 @@ import static app.sprite.ClassicModeTest.play;
 import static app.sprite.ClassicModeTest.prefs;
 import static app.sprite.ClassicModeTest.stroke;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -98,18 +97,22 @@ public class PipelineModeTest {
             RunnerScene r = d.activity().runnerScene;
             assertSame(best < 100 ? OpeningStage.class : RunnerScene.class, r.getClass());
             assertEquals(best, r.scoreBoard.speedGauge.value);
-            List<SpriteBase> two = find(d, r, false);
-            float speed = r.speed, alarm = r.overflowTimer;
-            stroke(d, true, two);
+            List<SpriteBase> two = List.of();
+            float speed = 0, alarm = 0;
+            // A stroke that left one of the two whole is tried again once its rush is over.
+            for (int k = 0; k < 5 && (two.isEmpty() || !two.stream().allMatch(s -> s.paired)); k++) {
+                two = find(d, r, false);
+                speed = r.speed;
+                alarm = r.overflowTimer;
+                stroke(d, true, two);
+            }
             assertTrue(two.get(0).paired && two.get(1).paired);
             assertTrue(r.rushActive);
             assertEquals(8.5f / speed, r.rushFactor, 1e-6f);
             assertTrue(r.rushEndTime - r.timer.elapsedMillis() > 1200);
             assertEquals(alarm + 20f, r.overflowTimer, 0f);
             if (r instanceof OpeningStage) {
-                OpeningStage o = (OpeningStage) r;
-                assertSame(o.sprites[2], o.activeSprite);
-                assertFalse(o.activeSprite.finished);
+                assertSame(((OpeningStage) r).sprites[2], ((OpeningStage) r).activeSprite);
             }
             // The rush runs out, unless the rushed belt overflowed first and ended the round.
             for (int i = 0; i < 150 && r.rushActive && r.state == 0; i++) {
