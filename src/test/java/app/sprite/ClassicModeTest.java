@@ -122,7 +122,7 @@ public class ClassicModeTest {
         ClassicScreen c = d.activity().classicScreen;
         SpriteBase f = live(d, false, 400).get(0);
         int points = f.model.frameCount;
-        d.swipe(f.posX, 150, f.posX, -150);
+        stroke(d, true, List.of(f));
         assertTrue(f.paired);
         assertEquals(points, c.score);
         // From here nothing is cut: every whole fruit that leaves play costs one life, nothing else does.
@@ -159,16 +159,17 @@ public class ClassicModeTest {
             ClassicScreen c = d.activity().classicScreen;
             c.random.setSeed(81);
             d.activity().frameContext.board.random.setSeed(81);
-            List<SpriteBase> bombs = live(d, true, 1);
-            while (bombs.isEmpty() && c.state == 0) {
-                for (SpriteBase s : live(d, false, 1)) {
-                    d.swipe(s.posX, 150, s.posX, -150);
+            int score = -1, lives = -1;
+            // Fruit is cut while waiting for a bomb; a bomb stroke that missed waits for the next.
+            while (c.state == 0) {
+                List<SpriteBase> bombs = live(d, true, 1);
+                score = bombs.isEmpty() ? score : c.score;
+                lives = bombs.isEmpty() ? lives : c.lives;
+                for (SpriteBase s : bombs.isEmpty() ? live(d, false, 1) : bombs.subList(0, 1)) {
+                    stroke(d, true, List.of(s));
                 }
-                bombs = live(d, true, 1);
             }
-            int score = c.score;
-            int lives = c.lives;
-            d.swipe(bombs.get(0).posX, 150, bombs.get(0).posX, -150);
+            assertTrue(lives > 0);
             assertEquals(4, c.state);
             assertEquals(score, c.score);
             assertEquals(lives, c.lives);

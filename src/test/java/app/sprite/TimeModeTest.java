@@ -3,8 +3,11 @@ package app.sprite;
 import static app.sprite.ClassicModeTest.live;
 import static app.sprite.ClassicModeTest.play;
 import static app.sprite.ClassicModeTest.prefs;
+import static app.sprite.ClassicModeTest.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ public class TimeModeTest {
         TimerScreen t = d.activity().timerScreen;
         assertEquals(100, t.timerBar.value);
         SpriteBase f = live(d, false, 400).get(0);
-        d.swipe(f.posX, 150, f.posX, -150);
+        stroke(d, true, List.of(f));
         int score = t.score;
         assertEquals(f.model.frameCount, score);
         while (t.timer.elapsedMillis() < 99000) {
