@@ -103,8 +103,9 @@ public class Device {
                     if (r == float.class) return 0f;
                     return null;
                 });
-        // The device's media decoder: every track opens as a 1 s clip.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's media decoder: every track opens as a 10-minute clip (a short looping clip
+        // would flood the stand-in player's message queue).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         controller = Robolectric.buildActivity(FruitsActivity.class).setup();
         activity = controller.get();
         idle(0);
