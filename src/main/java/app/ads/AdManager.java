@@ -38,10 +38,11 @@ public final class AdManager
         }
 
         consentsdk.FormConfig form = (consentsdk.FormConfig) builder.pendingConfig.get();
-        // With no pending form config, an error is built and nothing is loaded.
+        // With no pending form config, the error goes to the failure listener and nothing is
+        // loaded.
         if (form == null)
         {
-            new consentsdk.ConsentError("No available form can be built.", 3).toFormError();
+            listener2.onFormLoadFailed(new consentsdk.ConsentError("No available form can be built.", 3).toFormError());
             return;
         }
 

@@ -39,12 +39,13 @@ public class LineTracker implements FruitListener, TrailHandler {
    @Override
    public void onHit(SpriteBase fruit, TrailPoint point) {
       this.onInit(fruit, point);
-      this.lastX = fruit.posX;
-      this.lastY = fruit.posY;
-      // Flushing at 64 first keeps the write index inside the 64 slots.
+      // Flushing at 64 first keeps the write index inside the 64 slots, and reports the full run
+      // with its own last hit before this hit's position is stored.
       if (this.count >= 64) {
          this.flush(this.count);
       }
+      this.lastX = fruit.posX;
+      this.lastY = fruit.posY;
 
       float[] history = this.history;
       int index = this.count;

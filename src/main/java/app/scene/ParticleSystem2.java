@@ -252,6 +252,12 @@ public final class ParticleSystem2 extends Scene
             particle.y = f3;
             
             this.activePool.add(particle);
+            // The snapshot arrays grow with the pool, so update and draw copy every active
+            // particle. Spawns run on the GL thread between update and draw, never inside them.
+            if (this.activePool.size() > this.activeParticles.length) {
+                this.activeParticles = new AnimatedSprite[this.activeParticles.length * 2];
+                this.drawParticles = new AnimatedSprite[this.drawParticles.length * 2];
+            }
         }
     }
 }

@@ -241,9 +241,9 @@ public final class TrailSystem extends Scene
                 final int flag;
                 
                 // The box loop covers indices last down to flag + 1, which is at most the five
-                // newest points. With count 8, flag is 3 and the loop covers 7..4; with count 3,
+                // newest points. With count 8, flag is 2 and the loop covers 7..3; with count 3,
                 // flag is -1 and it covers 2..0.
-                final int offset = count - 5;
+                final int offset = count - 6;
                 
                 if (offset < -1) {
                     flag = -1;

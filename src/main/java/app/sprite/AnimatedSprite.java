@@ -41,9 +41,8 @@ public class AnimatedSprite extends BaseSprite {
     public final void setFrame(int f) {
         switch (mode) {
             case 0: {
-                // Only the upper bound is clamped, so frame may equal slotCount; a negative value
-                // is kept.
-                this.frame = (f > slotCount) ? slotCount : f;
+                // Only the upper bound is clamped, to the last slot; a negative value is kept.
+                this.frame = (f >= slotCount) ? slotCount - 1 : f;
                 break;
             }
             default: {

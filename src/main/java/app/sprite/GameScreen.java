@@ -1062,7 +1062,7 @@ public class GameScreen extends GameState {
                     xCur = width * frac;
                     xPrev = (spread + frac) * width + startX;
                 } else {
-                    float frac = (1.0F - spread - 0.2F) * rng.nextFloat() - 0.2F;
+                    float frac = (1.0F - spread - 0.2F) * rng.nextFloat() + 0.2F;
                     xCur = width * (spread + frac);
                     xPrev = frac * width + startX;
                 }

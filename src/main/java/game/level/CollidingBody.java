@@ -93,14 +93,14 @@ public final class CollidingBody extends SpriteBase
 
             final Bounds B = this.bounds;
             B.angle = ScreenMetrics.angle( r, (float) out.x, (float) out.y );
-            // Half extents are built first and shifted afterwards, so maxX must be read from minX
-            // before the shift. E.g. out.x 30, radius 5 and posX 100 give minX -35, then maxX 135
-            // and minX 65.
+            // Half extents are built first and shifted afterwards, so right must be read from left
+            // before the shift. E.g. out.x 30, radius 5 and posX 100 give left -35, then right 135
+            // and left 65.
             B.left = (float) ( -Math.abs( out.x ) - model.radius );
             B.right = -B.left + this.posX;
             B.left = +B.left + this.posX;
             B.top = (float) ( Math.abs( out.y ) + model.radius );
-            // Same order for y: minY uses the half extent before maxY is moved.
+            // Same order for y: bottom uses the half extent before top is moved.
             B.bottom = -B.top + this.posY;
             B.top = +B.top + this.posY;
             B.dirty = false;

@@ -381,7 +381,7 @@ public final class SpawnScene extends Scene {
 		for (int at = 0; at < size; at++) {
 			final Card addCard = (Card) aimFrom.get(at);
 
-			// Every Card gets a fresh direction here, on top of any axis it already had.
+			// Every Card gets a fresh direction here, whatever axis it already had.
 			randomizeDirection(addCard);
 
 			final CardList asynch = liveQueue;
@@ -504,10 +504,10 @@ public final class SpawnScene extends Scene {
 
 	/** randomizes the Card's axis and normalizes it */
 	public final void randomizeDirection(final Card toLoad) {
-		// This adds to the current axis, so a recycled Card's old direction biases the result.
-		toLoad.axis[0] += random.nextFloat();
-		toLoad.axis[1] += random.nextFloat();
-		toLoad.axis[2] += random.nextFloat();
+		// The axis is replaced, so a recycled Card's old direction does not bias the result.
+		toLoad.axis[0] = random.nextFloat();
+		toLoad.axis[1] = random.nextFloat();
+		toLoad.axis[2] = random.nextFloat();
 
 		double m = Math.pow(toLoad.axis[0], 2.0) + Math.pow(toLoad.axis[1], 2.0)
 				+ Math.pow(toLoad.axis[2], 2.0);

@@ -104,6 +104,11 @@ public class EffectsTest {
         assertEquals(0, c.renderer.activeSprites.size());
         assertEquals(0, c.renderer.activeTrails.size());
         assertSame(stain, c.hud.activePool.get(0));
+        for (int i = 0; i < 128; i++) {
+            c.hud.spawn(f, new TrailPoint());
+        }
+        d.frames(1);
+        assertEquals(129, c.hud.activePool.size());
         d.frames(800);
         assertEquals(0, c.hud.activePool.size());
     }

@@ -16,7 +16,7 @@ public class StatusTest {
     @Test
     public void exceptionsGiveTheirMessages() {
         assertEquals("16: Canceled", new StatusException(new Status(16, "Canceled")).getMessage());
-        assertEquals("8: ", new StatusException(new Status(8, null)).getMessage());
+        assertEquals("8: ", new InternalStatusException().getMessage());
         assertEquals("Missing fonts (2)", new MissingFeatureException(new Feature("fonts", 2)).getMessage());
         assertEquals("Missing null", new MissingFeatureException(null).getMessage());
     }

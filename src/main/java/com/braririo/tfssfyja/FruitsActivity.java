@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.ywcpsc.xdkcfnjg.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -147,7 +148,9 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
 
     public final void setButtonImage(View button, int shader) {
         try {
-            Drawable d = Drawable.createFromStream(FrameContext.openAsset(getAssets(), getImagePath(shader)), null);
+            InputStream in = FrameContext.openAsset(getAssets(), getImagePath(shader));
+            Drawable d = Drawable.createFromStream(in, null);
+            in.close();
             button.setBackgroundDrawable(d);
         } catch (IOException e) {
             e.printStackTrace();
@@ -276,7 +279,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                     this.defaultState.reset();
                     this.defaultState.enter();
                     synchronized (this.stateLock) {
-                        this.currentState = s3;
+                        this.currentState = this.defaultState;
                     }
                     state = this.defaultState;
                     break;
@@ -871,17 +874,21 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         gl.glGenTextures(count, ids, 0);
         updateMusicMode(78);
         synchronized (this) {
-            Scene cs = this.currentState;
-            // Game scenes and 77 resume directly. Any other scene is resolved to the scene beneath
-            // it, so loading never returns into a stale overlay.
-            Scene targetState = cs == null ? this.defaultState : (isMediaKey(cs.id) || cs.id == 77) ? cs : findActiveState(cs);
-            if (targetState == null) {
-                targetState = this.defaultState;
+            // stateLock too, so no scene switch on the UI thread falls between the read and the
+            // write of currentState.
+            synchronized (this.stateLock) {
+                Scene cs = this.currentState;
+                // Game scenes and 77 resume directly. Any other scene is resolved to the scene
+                // beneath it, so loading never returns into a stale overlay.
+                Scene targetState = cs == null ? this.defaultState : (isMediaKey(cs.id) || cs.id == 77) ? cs : findActiveState(cs);
+                if (targetState == null) {
+                    targetState = this.defaultState;
+                }
+                LoadingScene loadingScene = this.loadingScene;
+                loadingScene.next = targetState;
+                loadingScene.load(gl, getResources());
+                this.currentState = this.loadingScene;
             }
-            LoadingScene loadingScene = this.loadingScene;
-            loadingScene.next = targetState;
-            loadingScene.load(gl, getResources());
-            this.currentState = this.loadingScene;
         }
     }
 
