@@ -12,8 +12,6 @@ import style.TextureRegion;
  */
 public class GlRenderer {
     public GL10 gl;
-    /** The handle captured at surface creation, for loaders. */
-    public GL10 glRef;
     public final TextureBase textures;
     /** While above 0 the host jitters the view and counts it down by the frame delta. */
     public float shakeTime;

@@ -129,10 +129,10 @@ public final class FruitLayer extends Scene {
       GL10 gl = renderer.gl;
       // Depth test (GL_DEPTH_TEST, GL_LESS) and alpha test (GL_ALPHA_TEST, GL_GREATER 0.1) discard
       // transparent texels. Both are switched off again afterwards.
-      gl.glEnable(2929);
-      gl.glDepthFunc(513);
-      gl.glEnable(3008);
-      gl.glAlphaFunc(516, 0.1F);
+      gl.glEnable(GL10.GL_DEPTH_TEST);
+      gl.glDepthFunc(GL10.GL_LESS);
+      gl.glEnable(GL10.GL_ALPHA_TEST);
+      gl.glAlphaFunc(GL10.GL_GREATER, 0.1F);
 
       for(int index = 0; index < count; ++index) {
          SpriteBase fruit = fruits[index];
@@ -144,8 +144,8 @@ public final class FruitLayer extends Scene {
          }
       }
 
-      gl.glDisable(3008);
-      gl.glDisable(2929);
+      gl.glDisable(GL10.GL_ALPHA_TEST);
+      gl.glDisable(GL10.GL_DEPTH_TEST);
    }
 
    public final void pauseAll() {

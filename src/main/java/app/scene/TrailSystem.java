@@ -784,8 +784,8 @@ public final class TrailSystem extends Scene
         
         gl.glPushMatrix();
         // 5126 is GL_FLOAT.
-        gl.glTexCoordPointer(2,5126,0,trailMesh.texCoordBuffer);
-        gl.glVertexPointer(3,5126,0,trailMesh.vertexBuffer);
+        gl.glTexCoordPointer(2,GL10.GL_FLOAT,0,trailMesh.texCoordBuffer);
+        gl.glVertexPointer(3,GL10.GL_FLOAT,0,trailMesh.vertexBuffer);
 
         gl.glDrawElements(
             GL10.GL_TRIANGLES,

@@ -126,10 +126,10 @@ public class AnimatedSprite extends BaseSprite {
                 gl.glPushMatrix();
                 gl.glTranslatef(this.x, this.y, 0.0F);
                 gl.glTranslatef(this.pivotX, this.pivotY, 0.0F);
-                gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-                gl.glVertexPointer(3, 5126, 0, vtxBuf);
+                gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+                gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vtxBuf);
 
-                gl.glDrawElements(4, indexCount, 5123, idxBuf);
+                gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, idxBuf);
                 gl.glPopMatrix();
                 break;
             }
@@ -164,9 +164,9 @@ public class AnimatedSprite extends BaseSprite {
                 gl.glPushMatrix();
                 gl.glTranslatef(this.x, this.y, 0.0F);
                 gl.glTranslatef(this.pivotX, this.pivotY, 0.0F);
-                gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-                gl.glVertexPointer(3, 5126, 0, vtxBuf);
-                gl.glDrawElements(4, indexCount, 5123, idxBuf);
+                gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+                gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vtxBuf);
+                gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, idxBuf);
                 gl.glPopMatrix();
                 break;
             }

@@ -31,9 +31,9 @@ public final class PulseSprite extends HudPanel {
             gl.glScalef(s, s, s);
         }
         gl.glTranslatef(pivotX, pivotY, 0.0F);
-        gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, texCoordBuffer);
-        gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, vertexBuffer);
-        gl.glDrawElements(4 /*GL_TRIANGLES*/, indexCount, 5123 /*GL_UNSIGNED_SHORT*/, indexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
         gl.glPopMatrix();
     }
 

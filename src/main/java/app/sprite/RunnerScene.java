@@ -302,10 +302,10 @@ public class RunnerScene extends GameState {
         // The belt is shifted 8 right and clipped, so tiles scrolled past the inner edges do not
         // show.
         gl10.glTranslatef(8.0f, 0.0f, 0.0f);
-        gl10.glEnable(3089);
+        gl10.glEnable(GL10.GL_SCISSOR_TEST);
         gl10.glScissor(this.scissorX, this.scissorY, this.scissorWidth, this.scissorHeight);
         this.belt.draw(renderer);
-        gl10.glDisable(3089);
+        gl10.glDisable(GL10.GL_SCISSOR_TEST);
         gl10.glTranslatef(-8.0f, 0.0f, 0.0f);
         // The panel frame is drawn after the belt so it covers the belt's edges.
         this.panelSprite.draw(renderer);
@@ -319,7 +319,7 @@ public class RunnerScene extends GameState {
             this.warningSprite.draw(renderer);
             gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         }
-        gl10.glEnable(3089);
+        gl10.glEnable(GL10.GL_SCISSOR_TEST);
         gl10.glScissor(this.scissorX, this.scissorY, this.scissorWidth, this.scissorHeight);
         // Items are clipped to the same box as the belt. Each is drawn at its own x inside a
         // push/pop so translations do not build up.
@@ -333,7 +333,7 @@ public class RunnerScene extends GameState {
             item.sprite.draw(renderer);
             gl102.glPopMatrix();
         }
-        gl10.glDisable(3089);
+        gl10.glDisable(GL10.GL_SCISSOR_TEST);
         gl10.glPopMatrix();
         this.input.draw(renderer);
         this.renderer.draw(renderer);

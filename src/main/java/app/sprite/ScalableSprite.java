@@ -36,10 +36,10 @@ public final class ScalableSprite extends HudPanel {
         // The scale comes before the offset translate, so the offset is scaled too.
         gl.glScalef(scale, yScale, 1.0F);
         gl.glTranslatef(pivotX, pivotY, 0.0F);
-        gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, texCoordBuffer);
-        gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, vertexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
         Buffer indices = indexBuffer;
-        gl.glDrawElements(4 /*GL_TRIANGLES*/, indices.capacity(), 5123 /*GL_UNSIGNED_SHORT*/, indices);
+        gl.glDrawElements(GL10.GL_TRIANGLES, indices.capacity(), GL10.GL_UNSIGNED_SHORT, indices);
         if (a != 1.0F) {
             gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         }

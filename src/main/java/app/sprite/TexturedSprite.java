@@ -14,7 +14,7 @@ public final class TexturedSprite extends HudPanel {
     public final void drawTexture(int textureId, GL10 gl) {
         // prepare() runs before the texture is bound and any matrix is pushed.
         prepare();
-        gl.glBindTexture(3553 /*GL_TEXTURE_2D*/, textureId);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
         gl.glPushMatrix();
         gl.glTranslatef(x, y, 0.0F);
         if (rotation != 0.0F) {
@@ -22,9 +22,9 @@ public final class TexturedSprite extends HudPanel {
         }
         // The offset is applied after the rotation, so it turns with the sprite around x, y.
         gl.glTranslatef(pivotX, pivotY, 0.0F);
-        gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, texCoordBuffer);
-        gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, vertexBuffer);
-        gl.glDrawElements(4 /*GL_TRIANGLES*/, indexCount, 5123 /*GL_UNSIGNED_SHORT*/, indexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
         gl.glPopMatrix();
     }
 }

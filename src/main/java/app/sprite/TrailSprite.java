@@ -76,16 +76,16 @@ public final class TrailSprite extends HudPanel {
 
             // Texturing is off only for this quad and is turned back on after it, whatever its
             // state before.
-            gl.glDisable(3553 /*GL_TEXTURE_2D*/);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
             gl.glPushMatrix();
             gl.glRotatef(angle, 0.0F, 0.0F, 1.0F);
-            gl.glTexCoordPointer(2, 5126 /*GL_FLOAT*/, 0, texCoordBuffer);
-            gl.glVertexPointer(3, 5126 /*GL_FLOAT*/, 0, buf);
-            gl.glColorPointer(4, 5126 /*GL_FLOAT*/, 0, colorBuffer);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, buf);
+            gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
             Buffer indices = indexBuffer;
-            gl.glDrawElements(4 /*GL_TRIANGLES*/, indices.capacity(), 5123 /*GL_UNSIGNED_SHORT*/, indices);
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices.capacity(), GL10.GL_UNSIGNED_SHORT, indices);
             gl.glPopMatrix();
-            gl.glEnable(3553 /*GL_TEXTURE_2D*/);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
         }
         gl.glPopMatrix();
     }

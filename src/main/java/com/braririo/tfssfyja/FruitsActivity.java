@@ -845,21 +845,19 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GlRenderer glRenderer = this.renderer;
         glRenderer.gl = gl;
-        glRenderer.glRef = gl;
-        glRenderer.gl = gl;
         gl.glClearDepthf(1.0f);
-        glRenderer.gl.glDisable(2929);
-        glRenderer.gl.glEnable(3042);
-        glRenderer.gl.glBlendFunc(1, 771);
-        glRenderer.gl.glDepthFunc(515);
-        glRenderer.gl.glShadeModel(7425);
+        glRenderer.gl.glDisable(GL10.GL_DEPTH_TEST);
+        glRenderer.gl.glEnable(GL10.GL_BLEND);
+        glRenderer.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        glRenderer.gl.glDepthFunc(GL10.GL_LEQUAL);
+        glRenderer.gl.glShadeModel(GL10.GL_SMOOTH);
         glRenderer.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        glRenderer.gl.glHint(3152, 4354);
-        glRenderer.gl.glEnable(3155);
-        glRenderer.gl.glHint(3155, 4354);
-        glRenderer.gl.glEnable(3553);
-        glRenderer.gl.glEnableClientState(32884);
-        glRenderer.gl.glEnableClientState(32888);
+        glRenderer.gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+        glRenderer.gl.glEnable(GL10.GL_POLYGON_SMOOTH_HINT);
+        glRenderer.gl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
+        glRenderer.gl.glEnable(GL10.GL_TEXTURE_2D);
+        glRenderer.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        glRenderer.gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         TextureBase textures = glRenderer.textures;
         // A new GL context invalidates every texture, so all slots are marked unloaded and their
         // ids are regenerated before LoadingScene reloads them.
@@ -868,7 +866,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
             textures.regions[i].loaded = false;
         }
         int count = textures.regions.length;
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         int[] ids = textures.ids;
         gl.glDeleteTextures(count, ids, 0);
         gl.glGenTextures(count, ids, 0);
@@ -911,18 +909,18 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         }
         this.lastFrameTime = System.currentTimeMillis();
         this.renderer.gl.glClearDepthf(1.0f);
-        this.renderer.gl.glClear(256);
+        this.renderer.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
         GlRenderer glRenderer = this.renderer;
         float viewportW = ScreenMetrics.designWidth;
         float viewportH = ScreenMetrics.designHeight;
         float w = viewportW / 2.0f;
         float h = viewportH / 2.0f;
-        glRenderer.gl.glMatrixMode(5889);
+        glRenderer.gl.glMatrixMode(GL10.GL_PROJECTION);
         glRenderer.gl.glLoadIdentity();
         // The origin sits at the screen centre, measured in design units. With 568×320 this spans
         // x -284..284 and y -160..160.
         glRenderer.gl.glOrthof(-w, w, -h, h, -2000.0f, 210.0f);
-        glRenderer.gl.glMatrixMode(5888);
+        glRenderer.gl.glMatrixMode(GL10.GL_MODELVIEW);
         glRenderer.gl.glLoadIdentity();
         // Opaque scenes are only drawn. The clock does not advance for them, so game time stands
         // still beneath them.
@@ -931,7 +929,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
             Clock frameClock = this.frameContext;
             // Screen shake: jitter the view while shake time remains
             if (glRenderer2.shakeTime > 0.0f) {
-                glRenderer2.gl.glClear(16384);
+                glRenderer2.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
                 glRenderer2.gl.glTranslatef((glRenderer2.random.nextFloat() * 10.0f) - 5.0f, (glRenderer2.random.nextFloat() * 10.0f) - 5.0f, 0.0f);
                 glRenderer2.shakeTime -= frameClock.delta;
             }
