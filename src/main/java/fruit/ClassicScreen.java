@@ -87,7 +87,7 @@ public final class ClassicScreen extends GameState {
     public final void endRound(boolean bomb) {
         ticker.reset();
         state = 4;
-        physics.stopped = true;
+        trailSystem.stopped = true;
         this.lock.sounds.play(16);
         if (bomb && PreferenceManager.getDefaultSharedPreferences(FruitsActivity.instance)
                 .getBoolean("Shake", true)) {
@@ -108,11 +108,11 @@ public final class ClassicScreen extends GameState {
         switch (state) {
             case 0: {
                 scoreBoard.setLevel(score);
-                physics.update(lock);
-                hud.update(lock);
+                trailSystem.update(lock);
+                stainSystem.update(lock);
                 board.update(lock);
-                input.update(lock);
-                renderer.update(lock);
+                fruitLayer.update(lock);
+                particleSystem.update(lock);
                 scoreBoard.update(lock);
                 if (state != 0) {
                     break;
@@ -138,10 +138,10 @@ public final class ClassicScreen extends GameState {
             }
             case 4:
                 scoreBoard.setLevel(score);
-                physics.update(lock);
-                hud.update(lock);
-                input.update(lock);
-                renderer.update(lock);
+                trailSystem.update(lock);
+                stainSystem.update(lock);
+                fruitLayer.update(lock);
+                particleSystem.update(lock);
                 scoreBoard.update(lock);
                 advance(lock, 81);
                 break;
@@ -179,8 +179,8 @@ public final class ClassicScreen extends GameState {
     @Override
     public final void clear() {
         idleTime = 0.0F;
-        input.clear();
-        hud.clear();
-        renderer.clear();
+        fruitLayer.clear();
+        stainSystem.clear();
+        particleSystem.clear();
     }
 }

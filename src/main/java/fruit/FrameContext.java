@@ -11,7 +11,6 @@ import java.io.InputStream;
 
 import app.ads.AdManager;
 import app.ads.UiTask;
-import app.scene.TrailSystem;
 import app.sprite.FrameState;
 import app.sprite.GameTextures;
 import style.Palette;
@@ -23,14 +22,11 @@ import style.Palette;
 public final class FrameContext extends FrameState {
     public final FruitsActivity activity;
     public final GameHost game;
-    /** The trail the touch code feeds. */
-    public final TrailSystem swipe;
 
     public FrameContext(FruitsActivity activity, GameHost game, Palette palette, GameTextures textures) {
         super(textures);
         this.activity = activity;
         this.game = game;
-        this.swipe = this.physics;
         // The result screen's message 65 has no receiver in the game; it is dropped.
         this.handler = new Handler(Looper.getMainLooper());
     }

@@ -8,7 +8,7 @@ import app.scene.BackgroundLayer;
 import app.scene.FruitLayer;
 import app.scene.Indicator;
 import app.scene.ParticleSystem;
-import app.scene.ParticleSystem2;
+import app.scene.StainSystem;
 import app.scene.TrailPoint;
 import app.scene.TrailSystem;
 import app.sprite.FrameState;
@@ -30,10 +30,10 @@ public abstract class BaseStage extends Stage {
    public int targetId = -1;
    public int startIndex = -1;
    public BackgroundLayer background = null;
-   public ParticleSystem2 header = null;
-   public FruitLayer particles = null;
-   public ParticleSystem overlay = null;
-   public TrailSystem controller = null;
+   public StainSystem stainSystem = null;
+   public FruitLayer fruitLayer = null;
+   public ParticleSystem particleSystem = null;
+   public TrailSystem trailSystem = null;
    public Indicator cursor = null;
    public float minScale = 0.3f;
    public float maxScale = 1.0f;
@@ -46,10 +46,10 @@ public abstract class BaseStage extends Stage {
       super(fs, index);
 
       background = fs.background;
-      header = fs.header;
-      particles = fs.particles;
-      overlay = fs.overlay;
-      controller = fs.controller;
+      stainSystem = fs.stainSystem;
+      fruitLayer = fs.fruitLayer;
+      particleSystem = fs.particleSystem;
+      trailSystem = fs.trailSystem;
       cursor = fs.cursor;
       state = 0;
       // These replace the field initialisers before any subclass constructor runs, so createEntity
@@ -101,8 +101,8 @@ public abstract class BaseStage extends Stage {
       // whose model matches no entity still shows them but leaves the state unchanged.
       if (state == 1) {
          s.delay = 1.5f;
-         header.spawn(s, tp);
-         overlay.emit(s, tp);
+         stainSystem.spawn(s, tp);
+         particleSystem.emit(s, tp);
 
          int hitModel = s.modelIndex;
          int hitIndex = -1;
@@ -119,7 +119,7 @@ public abstract class BaseStage extends Stage {
          cursor.dirty = true;
          cursor.phase = 3;
          targetId = hitModel;
-         controller.stopped = true;
+         trailSystem.stopped = true;
 
          // Each active sprite takes its entity's stored velocity and damping; until now
          // spawnParticle had kept it still.
@@ -209,10 +209,10 @@ public abstract class BaseStage extends Stage {
          }
       }
 
-      header.update(fs);
-      particles.update(fs);
-      overlay.update(fs);
-      controller.update(fs);
+      stainSystem.update(fs);
+      fruitLayer.update(fs);
+      particleSystem.update(fs);
+      trailSystem.update(fs);
 
       // Interaction opens only after every active entity has finished growing.
       if (state == 0) {
@@ -226,7 +226,7 @@ public abstract class BaseStage extends Stage {
          if (allHit) {
             state = 1;
             cursor.launch();
-            controller.stopped = false;
+            trailSystem.stopped = false;
          }
       }
 
@@ -308,10 +308,10 @@ public abstract class BaseStage extends Stage {
          }
       }
 
-      // Draw order is back to front: entity bodies, particles, entity overlays, trails, then the
+      // Draw order is back to front: entity bodies, fruits, entity overlays, trails, then the
       // cursor.
-      header.draw(gl);
-      particles.draw(gl);
+      stainSystem.draw(gl);
+      fruitLayer.draw(gl);
       i = 0;
       for (int length = entities.length; i < length; i++) {
          StageEntity e = entities[i];
@@ -319,8 +319,8 @@ public abstract class BaseStage extends Stage {
             e.draw(gl);
          }
       }
-      overlay.draw(gl);
-      controller.draw(gl);
+      particleSystem.draw(gl);
+      trailSystem.draw(gl);
       if (cursor.phase != 3) {
          cursor.sprite.draw(gl);
       }
@@ -334,20 +334,20 @@ public abstract class BaseStage extends Stage {
          host.paused = false;
          host.lastTime = System.nanoTime();
       }
-      particles.listener = this;
-      controller.handler = this;
+      fruitLayer.listener = this;
+      trailSystem.handler = this;
    }
 
    @Override
    public void onEnter() {
       cursor.dirty = false;
       cursor.phase = 3;
-      controller.stopped = true;
-      controller.disabled = false;
-      particles.listener = this;
-      controller.handler = this;
-      header.clear();
-      overlay.clear();
+      trailSystem.stopped = true;
+      trailSystem.disabled = false;
+      fruitLayer.listener = this;
+      trailSystem.handler = this;
+      stainSystem.clear();
+      particleSystem.clear();
       // entities stays null until the subclass constructor assigns it. Old sprites are disabled
       // and unlinked; subclasses spawn new ones after calling this.
       if(entities!=null)
@@ -369,9 +369,9 @@ public abstract class BaseStage extends Stage {
 			   e.sprite = null;
 		   }
 
-	   particles.removeDead();
-	   controller.stopped = false;
-	   controller.disabled = false;
+	   fruitLayer.removeDead();
+	   trailSystem.stopped = false;
+	   trailSystem.disabled = false;
    }
 
    public final StageEntity createEntity(int id, int w, int h) {
@@ -385,22 +385,22 @@ public abstract class BaseStage extends Stage {
       SpriteBase s;
       // Acquisition happens under the same lock used when adding to activeFruits. Items 4 and 7
       // use the bomb pool, 5 the special pool, 10 the default pool, the rest the normal pool.
-      synchronized (particles.activeFruits) {
+      synchronized (fruitLayer.activeFruits) {
          Pool<SpriteBase> pool;
          switch (itemIndex) {
             case 0:
             default:
-               pool = particles.normalPool;
+               pool = fruitLayer.normalPool;
                break;
             case 4:
             case 7:
-               pool = particles.bombPool;
+               pool = fruitLayer.bombPool;
                break;
             case 5:
-               pool = particles.specialPool;
+               pool = fruitLayer.specialPool;
                break;
             case 10:
-               pool = particles.defaultPool;
+               pool = fruitLayer.defaultPool;
          }
 
          s = pool.obtain();
@@ -410,12 +410,12 @@ public abstract class BaseStage extends Stage {
       s.model = Palette.models[itemIndex];
 
       // No component falls below 0.1, so the axis never lies flat in one plane.
-      double r1 = 0.1 + 0.9 * particles.random.nextDouble(); // 0.10 .. 1.00
-      double r2 = 0.1 + 0.9 * particles.random.nextDouble(); // 0.10 .. 1.00
-      double r3 = 0.1 + 0.9 * particles.random.nextDouble(); // 0.10 .. 1.00
+      double r1 = 0.1 + 0.9 * fruitLayer.random.nextDouble(); // 0.10 .. 1.00
+      double r2 = 0.1 + 0.9 * fruitLayer.random.nextDouble(); // 0.10 .. 1.00
+      double r3 = 0.1 + 0.9 * fruitLayer.random.nextDouble(); // 0.10 .. 1.00
 
       // random axis sign selection
-      int signBits = particles.random.nextInt();
+      int signBits = fruitLayer.random.nextInt();
       if (signBits < 0) {
           // Integer.MIN_VALUE stays negative here; its remainder is then negative and no component
           // is flipped.
@@ -426,7 +426,7 @@ public abstract class BaseStage extends Stage {
       double norm = Math.sqrt(Math.pow(r1, 2) + Math.pow(r2, 2) + Math.pow(r3, 2));
       s.angularVel = 7f;
 
-      s.rotation = particles.random.nextFloat() * 90f;
+      s.rotation = fruitLayer.random.nextFloat() * 90f;
       Vector3 axis = s.rotationAxis;
       axis.x = (r1 / norm);
       axis.y = (r2 / norm);
@@ -445,8 +445,8 @@ public abstract class BaseStage extends Stage {
               break;
       }
       s.moving = true;
-      synchronized (particles.activeFruits) {
-         particles.activeFruits.add(s);
+      synchronized (fruitLayer.activeFruits) {
+         fruitLayer.activeFruits.add(s);
       }
       // The sprite stays still until onSpriteHit gives it velocity.
       s.velX = 0.0f;

@@ -206,7 +206,7 @@ public class DrawingTest {
                     ((Card) it.next()).active = false;
                 }
             }
-            c.input.clear();
+            c.fruitLayer.clear();
             c.elapsed = 0f;
         }
         return d;

@@ -37,8 +37,8 @@ public final class ComboScreen extends GameScreen {
 
     @Override
     public final void onInit(SpriteBase sprite, TrailPoint point) {
-        hud.spawn(sprite, point);
-        renderer.emit(sprite, point);
+        stainSystem.spawn(sprite, point);
+        particleSystem.emit(sprite, point);
         sprite.damping = -2.2F;
         TextBlock row = activeRow;
         int lane = sprite.frameCount;

@@ -269,8 +269,8 @@ public class GameScreen extends GameState {
 
     @Override
     public void onInit(SpriteBase hit, TrailPoint proj) {
-        hud.spawn(hit, proj);
-        renderer.emit(hit, proj);
+        stainSystem.spawn(hit, proj);
+        particleSystem.emit(hit, proj);
         hit.damping = -2.2F;
         TextBlock row = activeRow;
         // A negative count means the hit digit is not, or no longer, in the row, which counts as a
@@ -306,10 +306,10 @@ public class GameScreen extends GameState {
                 break;
             case 4: {
                 // This repeats updateInputs without board.update before the ending advances.
-                physics.update(st);
-                hud.update(st);
-                input.update(st);
-                renderer.update(st);
+                trailSystem.update(st);
+                stainSystem.update(st);
+                fruitLayer.update(st);
+                particleSystem.update(st);
                 boolean hidden;
                 // statusHidden is read while holding st's monitor.
                 synchronized (st) {
@@ -365,9 +365,9 @@ public class GameScreen extends GameState {
         }
 
         long now = timer.elapsed();
-        // The spawn delay starts only when no input is active and no card is in flight. A
+        // The spawn delay starts only when no fruit is active and no card is in flight. A
         // startTime of -1 keeps it from restarting every frame.
-        if (input.liveCount == 0
+        if (fruitLayer.liveCount == 0
             && board.liveQueue.size() == 0
             && startTime == -1L) {
             startTime = now;
@@ -619,7 +619,7 @@ public class GameScreen extends GameState {
     @Override
     public void draw(GlRenderer gg) {
         background.draw(gg);
-        hud.draw(gg);
+        stainSystem.draw(gg);
 
         LevelScene blockStack = board2;
         final GL10 gl = gg.gl;
@@ -666,9 +666,9 @@ public class GameScreen extends GameState {
         if (this.state == 7) {
             glowEffect.draw(gg);
         }
-        input.draw(gg);
-        renderer.draw(gg);
-        physics.draw(gg);
+        fruitLayer.draw(gg);
+        particleSystem.draw(gg);
+        trailSystem.draw(gg);
 
         if (!scoreBoard.active) {
             scoreBoard.overlay.draw(gg);
@@ -735,9 +735,9 @@ public class GameScreen extends GameState {
     @Override
     public final void clear() {
         idleTime = 0.0F;
-        input.clear();
-        hud.clear();
-        renderer.clear();
+        fruitLayer.clear();
+        stainSystem.clear();
+        particleSystem.clear();
     }
 
     /** Fills the spawn queue with {@code count} cards carrying the given digits. */
@@ -1116,13 +1116,13 @@ public class GameScreen extends GameState {
         e[pos] = first;
     }
 
-    /** Shared physics, HUD, board, input, renderer and status bar update. */
+    /** Shared trail, stain, board, fruit layer, particle and status bar update. */
     public final void updateInputs(FrameState st) {
-        physics.update(st);
-        hud.update(st);
+        trailSystem.update(st);
+        stainSystem.update(st);
         board.update(st);
-        input.update(st);
-        renderer.update(st);
+        fruitLayer.update(st);
+        particleSystem.update(st);
         boolean hidden;
         synchronized (st) {
             hidden = st.statusHidden;

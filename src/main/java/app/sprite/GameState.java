@@ -8,7 +8,7 @@ import device.ScreenMetrics;
 import app.scene.BackgroundLayer;
 import app.scene.FruitLayer;
 import app.scene.ParticleSystem;
-import app.scene.ParticleSystem2;
+import app.scene.StainSystem;
 import app.scene.StatusBar;
 import app.scene.TrailPoint;
 import app.scene.TrailSystem;
@@ -39,13 +39,13 @@ public abstract class GameState extends Screen {
 
     public BackgroundLayer background = null;
 
-    public ParticleSystem2 hud = null;
+    public StainSystem stainSystem = null;
 
-    public FruitLayer input = null;
+    public FruitLayer fruitLayer = null;
 
-    public ParticleSystem renderer = null;
+    public ParticleSystem particleSystem = null;
 
-    public TrailSystem physics = null;
+    public TrailSystem trailSystem = null;
 
     public SpawnScene board = null;
 
@@ -85,10 +85,10 @@ public abstract class GameState extends Screen {
         leftLimit = -ScreenMetrics.width / 2.0F + 50.0F;
         bottomLimit = -ScreenMetrics.height / 2.0F + 50.0F;
         this.background = lock.background;
-        this.hud = lock.hud;
-        this.input = lock.input;
-        this.renderer = lock.renderer;
-        this.physics = lock.physics;
+        this.stainSystem = lock.stainSystem;
+        this.fruitLayer = lock.fruitLayer;
+        this.particleSystem = lock.particleSystem;
+        this.trailSystem = lock.trailSystem;
         this.scoreBoard = lock.scoreBoard;
         this.board = lock.board;
         this.score = 0;
@@ -101,7 +101,7 @@ public abstract class GameState extends Screen {
     public void spawn(int totalScore, float x, float y) {
         // A total above 3 gives the large burst and 10 points; exactly 3 gives the small burst and
         // 5; less gives nothing.
-        ParticleSystem fx = renderer;
+        ParticleSystem fx = particleSystem;
         if (totalScore > 3) {
             fx.burst(x, y, 30.0F, 153);
             addScore(10);
@@ -122,8 +122,8 @@ public abstract class GameState extends Screen {
         // The score is added before setLevel, so the board shows the new total.
         addScore(add);
         scoreBoard.setLevel(score);
-        hud.spawn(piece, source);
-        renderer.emit(piece, source);
+        stainSystem.spawn(piece, source);
+        particleSystem.emit(piece, source);
         piece.damping = -2.2F;
     }
 
@@ -168,10 +168,10 @@ public abstract class GameState extends Screen {
     @Override
     public void draw(GlRenderer renderer) {
         background.draw(renderer);
-        hud.draw(renderer);
-        input.draw(renderer);
-        this.renderer.draw(renderer);
-        physics.draw(renderer);
+        stainSystem.draw(renderer);
+        fruitLayer.draw(renderer);
+        this.particleSystem.draw(renderer);
+        trailSystem.draw(renderer);
         scoreBoard.draw(renderer);
     }
 
@@ -184,18 +184,18 @@ public abstract class GameState extends Screen {
             context.paused = false;
             context.lastTime = System.nanoTime();
         }
-        physics.handler = this;
-        input.listener = this;
+        trailSystem.handler = this;
+        fruitLayer.listener = this;
         stage = 0;
     }
 
     @Override
     public void reset() {
         stage = 0;
-        physics.stopped = false;
-        physics.disabled = false;
-        input.listener = this;
-        physics.handler = this;
+        trailSystem.stopped = false;
+        trailSystem.disabled = false;
+        fruitLayer.listener = this;
+        trailSystem.handler = this;
         count = 0;
         history[0] = 0.0F;
         ticker.reset();
@@ -248,7 +248,7 @@ public abstract class GameState extends Screen {
     /**
      * Steps {@link #ticker}. Once it has run through, counts {@link #idleTime}
      * and opens screen {@code startToken} after firstThreshold, or after
-     * secondThreshold when the input layer's active count is zero.
+     * secondThreshold when the fruit layer's active count is zero.
      */
     public final void advance(FrameState lock, int startToken) {
         FrameAnimation ticks = this.ticker;
@@ -260,7 +260,7 @@ public abstract class GameState extends Screen {
             ticks.scale = ticks.keyframes[ticks.length - 1];
             float idle = idleTime;
             float threshold = firstThreshold;
-            if (idle >= threshold || (idle >= secondThreshold && input.liveCount == 0)) {
+            if (idle >= threshold || (idle >= secondThreshold && fruitLayer.liveCount == 0)) {
                 this.state = 5;
                 Lock owner = this.lock;
                 owner.showScreen(startToken);

@@ -124,8 +124,8 @@ public final class OpeningStage extends RunnerScene {
         }
 
         scoreBoard.setLevel(score);
-        hud.spawn(sprite, trailPoint);
-        renderer.emit(sprite, trailPoint);
+        stainSystem.spawn(sprite, trailPoint);
+        particleSystem.emit(sprite, trailPoint);
         sprite.damping = -2.2f;
     }
 
@@ -139,11 +139,11 @@ public final class OpeningStage extends RunnerScene {
         switch (state) {
             case 0 -> {
                 scoreBoard.setLevel(score);
-                physics.update(frame);
-                hud.update(frame);
+                trailSystem.update(frame);
+                stainSystem.update(frame);
                 board.update(frame);
-                input.update(frame);
-                renderer.update(frame);
+                fruitLayer.update(frame);
+                particleSystem.update(frame);
                 scoreBoard.update(frame);
                 updateQueue(frame);
                 spawnCards();
@@ -163,7 +163,7 @@ public final class OpeningStage extends RunnerScene {
                     overflowTimer += frame.delta;
                     if (overflowTimer > 45.0f) {
                         state = 4;
-                        physics.stopped = true;
+                        trailSystem.stopped = true;
                     }
 
                     // Phase flips every 10 units of elapsed: 0–9.9 gives 0, 10–19.9 gives 1,
@@ -178,10 +178,10 @@ public final class OpeningStage extends RunnerScene {
             }
             case 4 -> {
                 scoreBoard.setLevel(score);
-                physics.update(frame);
-                hud.update(frame);
-                input.update(frame);
-                renderer.update(frame);
+                trailSystem.update(frame);
+                stainSystem.update(frame);
+                fruitLayer.update(frame);
+                particleSystem.update(frame);
                 scoreBoard.update(frame);
                 advance(frame, 153);
             }

@@ -195,8 +195,8 @@ public class RunnerScene extends GameState {
             startRush();
         }
         this.scoreBoard.setLevel(this.score);
-        this.hud.spawn(target, point);
-        this.renderer.emit(target, point);
+        this.stainSystem.spawn(target, point);
+        this.particleSystem.emit(target, point);
         // Every tapped target gets this velocity, whether or not it matched.
         target.damping = -2.2f;
     }
@@ -218,10 +218,10 @@ public class RunnerScene extends GameState {
     @Override
     public final void spawn(int count, float x, float y) {
         if (count > 2) {
-            this.renderer.burst(x, y, 30.0f, 153);
+            this.particleSystem.burst(x, y, 30.0f, 153);
             addScore(10);
         } else if (count > 1) {
-            this.renderer.burst(x, y, 24.0f, 120);
+            this.particleSystem.burst(x, y, 24.0f, 120);
             addScore(5);
         }
     }
@@ -251,11 +251,11 @@ public class RunnerScene extends GameState {
         switch (this.state) {
             case 0:
                 this.scoreBoard.setLevel(this.score);
-                this.physics.update(frame);
-                this.hud.update(frame);
+                this.trailSystem.update(frame);
+                this.stainSystem.update(frame);
                 this.board.update(frame);
-                this.input.update(frame);
-                this.renderer.update(frame);
+                this.fruitLayer.update(frame);
+                this.particleSystem.update(frame);
                 this.scoreBoard.update(frame);
                 updateQueue(frame);
                 spawnCards();
@@ -266,7 +266,7 @@ public class RunnerScene extends GameState {
                     if ((this.overflowTimer += frame.delta) > 45.0f) {
                         this.overflowTimer = 0.0f;
                         this.state = 4;
-                        this.physics.stopped = true;
+                        this.trailSystem.stopped = true;
                     }
                     // The warning blinks with a period of 10 timer units: 0–9.99 gives phase 0,
                     // 10–19.99 gives 1, and 20 gives 0 again. The sound plays each time the phase
@@ -280,10 +280,10 @@ public class RunnerScene extends GameState {
                 return;
             case 4:
                 this.scoreBoard.setLevel(this.score);
-                this.physics.update(frame);
-                this.hud.update(frame);
-                this.input.update(frame);
-                this.renderer.update(frame);
+                this.trailSystem.update(frame);
+                this.stainSystem.update(frame);
+                this.fruitLayer.update(frame);
+                this.particleSystem.update(frame);
                 this.scoreBoard.update(frame);
                 advance(frame, 153);
                 return;
@@ -295,7 +295,7 @@ public class RunnerScene extends GameState {
     @Override
     public void draw(GlRenderer renderer) {
         this.background.draw(renderer);
-        this.hud.draw(renderer);
+        this.stainSystem.draw(renderer);
         GL10 gl10 = renderer.gl;
         gl10.glPushMatrix();
         gl10.glTranslatef(this.panelX, this.panelY, 0.0f);
@@ -335,9 +335,9 @@ public class RunnerScene extends GameState {
         }
         gl10.glDisable(GL10.GL_SCISSOR_TEST);
         gl10.glPopMatrix();
-        this.input.draw(renderer);
-        this.renderer.draw(renderer);
-        this.physics.draw(renderer);
+        this.fruitLayer.draw(renderer);
+        this.particleSystem.draw(renderer);
+        this.trailSystem.draw(renderer);
         this.scoreBoard.draw(renderer);
         if (this.state == 4 || this.state == 5) {
             this.ticker.draw(renderer);
@@ -388,9 +388,9 @@ public class RunnerScene extends GameState {
     @Override
     public final void clear() {
         this.idleTime = 0.0f;
-        this.input.clear();
-        this.hud.clear();
-        this.renderer.clear();
+        this.fruitLayer.clear();
+        this.stainSystem.clear();
+        this.particleSystem.clear();
     }
 
     @Override

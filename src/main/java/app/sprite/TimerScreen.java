@@ -45,11 +45,11 @@ public final class TimerScreen extends GameState {
         switch (state) {
             case 0: {
                 scoreBoard.setLevel(score);
-                physics.update(lock);
-                hud.update(lock);
+                trailSystem.update(lock);
+                stainSystem.update(lock);
                 board.tick(lock);
-                input.update(lock);
-                renderer.update(lock);
+                fruitLayer.update(lock);
+                particleSystem.update(lock);
                 scoreBoard.update(lock);
 
                 long remainingMs = timer.limit - this.timer.elapsedMillis();
@@ -79,22 +79,22 @@ public final class TimerScreen extends GameState {
                         board.fillCross(rnd.nextInt(2) + 1);
                     }
                 }
-                // Time out: the ticker restarts, the board stops ticking in state 4, physics stops
+                // Time out: the ticker restarts, the board stops ticking in state 4, the trail stops
                 // and sound 16 plays.
                 if (remainingS <= 0) {
                     ticker.reset();
                     state = 4;
-                    physics.stopped = true;
+                    trailSystem.stopped = true;
                     this.lock.sounds.play(16);
                 }
                 break;
             }
             case 4:
                 scoreBoard.setLevel(score);
-                physics.update(lock);
-                hud.update(lock);
-                input.update(lock);
-                renderer.update(lock);
+                trailSystem.update(lock);
+                stainSystem.update(lock);
+                fruitLayer.update(lock);
+                particleSystem.update(lock);
                 scoreBoard.update(lock);
                 // State 4 keeps layers animating until advance opens screen 131.
                 advance(lock, 131);
@@ -128,9 +128,9 @@ public final class TimerScreen extends GameState {
     public final void clear() {
         // Only the idle counter and three layers are cleared; score and timer stay.
         idleTime = 0.0F;
-        input.clear();
-        hud.clear();
-        renderer.clear();
+        fruitLayer.clear();
+        stainSystem.clear();
+        particleSystem.clear();
     }
 
     /** Accumulator toward the next random spawn burst. */

@@ -72,7 +72,7 @@ public class EffectsTest {
                 continue;
             }
             assertEquals(points + (cut > 3 ? 10 : 5), t.score - score);
-            Particle label = (Particle) c.renderer.activeParticles.get(c.renderer.activeParticles.size() - 1);
+            Particle label = (Particle) c.particleSystem.activeParticles.get(c.particleSystem.activeParticles.size() - 1);
             assertSame(c.textures.regions[cut > 3 ? 153 : 120], label.region);
             three |= cut == 3;
             four |= cut > 3;
@@ -90,9 +90,9 @@ public class EffectsTest {
         } while (f.posY < 0);
         stroke(d, true, List.of(f));
         assertTrue(f.paired);
-        JuiceSprite splash = (JuiceSprite) c.renderer.activeSprites.get(0);
-        SpriteGroup flash = (SpriteGroup) c.renderer.activeTrails.get(0);
-        AnimatedSprite stain = (AnimatedSprite) c.hud.activePool.get(0);
+        JuiceSprite splash = (JuiceSprite) c.particleSystem.activeSprites.get(0);
+        SpriteGroup flash = (SpriteGroup) c.particleSystem.activeTrails.get(0);
+        AnimatedSprite stain = (AnimatedSprite) c.stainSystem.activePool.get(0);
         assertSame(f.model.flyFrames, splash.frameIndices);
         float x = splash.x, y = splash.y;
         assertEquals(x, flash.x, 0f);
@@ -101,16 +101,16 @@ public class EffectsTest {
         assertTrue(Math.hypot(f.offsetX, f.offsetY) > 5);
         assertTrue(f.drawFront && f.drawBack);
         d.frames(60);
-        assertEquals(0, c.renderer.activeSprites.size());
-        assertEquals(0, c.renderer.activeTrails.size());
-        assertSame(stain, c.hud.activePool.get(0));
+        assertEquals(0, c.particleSystem.activeSprites.size());
+        assertEquals(0, c.particleSystem.activeTrails.size());
+        assertSame(stain, c.stainSystem.activePool.get(0));
         for (int i = 0; i < 128; i++) {
-            c.hud.spawn(f, new TrailPoint());
+            c.stainSystem.spawn(f, new TrailPoint());
         }
         d.frames(1);
-        assertEquals(129, c.hud.activePool.size());
+        assertEquals(129, c.stainSystem.activePool.size());
         d.frames(800);
-        assertEquals(0, c.hud.activePool.size());
+        assertEquals(0, c.stainSystem.activePool.size());
     }
 
     @Test

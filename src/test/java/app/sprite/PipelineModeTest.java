@@ -83,7 +83,7 @@ public class PipelineModeTest {
         assertEquals(0, r.state);
         d.frames(25);
         assertEquals(4, r.state);
-        assertTrue(r.physics.stopped);
+        assertTrue(r.trailSystem.stopped);
         d.frames(250);
         assertEquals(84, d.activity().currentState.id);
         assertEquals(score, prefs().getInt("pipeline_highscore", 0));

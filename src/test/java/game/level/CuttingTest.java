@@ -127,7 +127,7 @@ public class CuttingTest {
     public void swipeTrailIsBuiltFromRecentPointsAndFadesAfter220ms() throws Exception {
         Device d = round(null, -79, 0, 81);
         FrameContext ctx = d.activity().frameContext;
-        TrailSystem t = ctx.swipe;
+        TrailSystem t = ctx.trailSystem;
         Rec r = record(d);
         d.swipe(-200, 50, 200, 50);
         TrailPoint[] p = new TrailPoint[64];

@@ -1053,10 +1053,10 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                                 this.swiping = true;
                                 this.lastAngle = angle;
                             }
-                            if (sound != -1 && !this.frameContext.swipe.disabled) {
+                            if (sound != -1 && !this.frameContext.trailSystem.disabled) {
                                 soundEngine.play(sound);
                             }
-                            this.frameContext.swipe.addPoint(nx, ny, (float) distance, (float) Math.toDegrees(angle), (float) angle);
+                            this.frameContext.trailSystem.addPoint(nx, ny, (float) distance, (float) Math.toDegrees(angle), (float) angle);
                             this.lastTouchX = nx;
                             this.lastTouchY = ny;
                         }

@@ -66,7 +66,7 @@ public class SoundTest {
         stroke(a, path);
         assertEquals(Arrays.asList(7, 9, 10, 8), played);
         played.clear();
-        a.frameContext.swipe.disabled = true;
+        a.frameContext.trailSystem.disabled = true;
         stroke(a, path);
         assertEquals(Arrays.asList(), played);
     }

@@ -14,7 +14,7 @@ import util.CardList;
  * Pooled particles. activePool is the single lock for both pools, and sprites move between them
  * but are never discarded.
  */
-public final class ParticleSystem2 extends Scene
+public final class StainSystem extends Scene
 {
     public CardList activePool = null;
     public CardList freePool = null;
@@ -22,7 +22,7 @@ public final class ParticleSystem2 extends Scene
     public AnimatedSprite[] drawParticles = null;
     public Random random = null;
     
-    public ParticleSystem2(FrameState context) {
+    public StainSystem(FrameState context) {
         super(context);
 
         this.activePool = new CardList(128, 4);
