@@ -246,10 +246,8 @@ public final class StainSystem extends Scene
              * Start at the centre of the sprite.
              */
 
-            final float f2 = sprite.posX;
-            final float f3 = sprite.posY;
-            particle.x = f2;
-            particle.y = f3;
+            particle.x = sprite.posX;
+            particle.y = sprite.posY;
             
             this.activePool.add(particle);
             // The snapshot arrays grow with the pool, so update and draw copy every active

@@ -234,8 +234,7 @@ public final class TrailSystem extends Scene
                 // pick a random trail texture.
                     
                 final int[] ids = frameIds;
-                final int index2 = this.random.nextInt(6); 
-                this.trailMesh.textureId = ids[index2];
+                this.trailMesh.textureId = ids[this.random.nextInt(6)];
             } else {
                 final int last = count - 1;
                 final int flag;
@@ -273,27 +272,27 @@ public final class TrailSystem extends Scene
                     v.x = 0.0f;
                     v.y = 0.0f;
                     
-                    float f1 = width/2.0f;
+                    float halfWidth = width/2.0f;
                     Vec2[] arr = shape.vertices;
                     
                     Vec2 v1 = arr[0];
                     
-                    v1.x = -f1;
+                    v1.x = -halfWidth;
                     v1.y = 0.0f;
                     
                     Vec2 v2 = arr[1];
                     
-                    v2.x = -f1;
+                    v2.x = -halfWidth;
                     v2.y = -radius;
                     
                     Vec2 v3 = arr[2];
                     
-                    v3.x = f1;
+                    v3.x = halfWidth;
                     v3.y = -radius;
                     
                     Vec2 v4 = arr[3];
                     
-                    v4.x = f1;
+                    v4.x = halfWidth;
                     v4.y = 0.0f;
                     
                     final Transform param = transformA;
@@ -435,11 +434,9 @@ public final class TrailSystem extends Scene
                                 if (target.bounds.dirty) {
                                     // Recompute the sprite's bounds.
                                     
-                                    final CardList param2 = trailSys.tmpPool;
-                                    
                                     final Vector3 vecA = trailSys.vectorA;
                                     final Vector3 vecB = trailSys.vectorB;
-                                    target.transform(param2,vecA,vecB);
+                                    target.transform(trailSys.tmpPool,vecA,vecB);
                                 }
                                     
                                 // Test the trail segment against the sprite's bounds, then the sprite itself.
@@ -618,9 +615,8 @@ public final class TrailSystem extends Scene
             Vector3 temp = axis.unit();
             Matrix angleAxisTransform = CardList.rotation(angle,temp);
             Matrix v1 = (Matrix)hitSphereXForm.top;
-            Matrix temp5 = angleAxisTransform.multiply(v1); // desired transform.
             
-            hitSphereXForm.top = temp5;
+            hitSphereXForm.top = angleAxisTransform.multiply(v1); // desired transform.
     
             // The old top was replaced at 1003, so it is freed here and not reused.
             vecPool.freeMatrix(v1); // release the old transform.

@@ -674,9 +674,9 @@ public class GameScreen extends GameState {
             scoreBoard.overlay.draw(gg);
         }
 
-        int state2 = this.state;
-        if (state2 == 4
-            || state2 == 5) {
+        int current = this.state;
+        if (current == 4
+            || current == 5) {
             ticker.draw(gg);
         }
     }
@@ -748,9 +748,9 @@ public class GameScreen extends GameState {
         // Appends count cards, but digits are written to entries 0..count-1, so they match the new
         // cards only when the queue starts empty.
         for (int i = 0; i < count; i++) {
-            Card b_ = spawn.acquire();
-            b_.pinned = false;
-            queue.add(b_);
+            Card card = spawn.acquire();
+            card.pinned = false;
+            queue.add(card);
         }
         for (int i = 0; i < count; i++) {
             ((Card) queue.get(i)).type = tiles[i];
@@ -844,10 +844,10 @@ public class GameScreen extends GameState {
                     toX += spacing;
                     toY += heightStep;
                     fromX += spacing;
-                    Card b2 = (Card) queue.get(i + 0);
+                    Card card = (Card) queue.get(i);
                     // Each delay is the first card's aim result minus this card's, so a card with
                     // a smaller aim result waits longer.
-                    b2.delay = firstTime - spawn.aim(b2, fromX, spawn.spawnY, toX, toY);
+                    card.delay = firstTime - spawn.aim(card, fromX, spawn.spawnY, toX, toY);
                 }
                 break;
             }
@@ -884,8 +884,8 @@ public class GameScreen extends GameState {
                 // random one of the two bands.
                 boolean high = rng.nextFloat() > 0.5F;
                 for (int i = 0; i < n; i++) {
-                    Card b_ = (Card) queue.get(i + 0);
-                    b_.delay = topTime - spawn.aim(b_, xFront, fromY, xBack,
+                    Card card = (Card) queue.get(i);
+                    card.delay = topTime - spawn.aim(card, xFront, fromY, xBack,
                             (rng.nextFloat() * 0.35F + (high ? 0.4F : 0.6F)) * height + bottom);
                     high = !high;
                     xBack += spacing;
@@ -926,7 +926,7 @@ public class GameScreen extends GameState {
                 float T = spawn.flightTime(startY + height);
                 boolean high = rng.nextFloat() > 0.5F;
                 for (int i = 0; i < n; i++) {
-                    Card b_ = (Card) queue.get(i + 0);
+                    Card card = (Card) queue.get(i);
                     float xL;
                     float yL;
                     float yR;
@@ -942,7 +942,7 @@ public class GameScreen extends GameState {
                         yL = spawn.spawnY;
                         yR = (rng.nextFloat() * 0.5F + 0.45F) * height + startY;
                     }
-                    b_.delay = T - spawn.aim(b_, xL, yL, xR, yR);
+                    card.delay = T - spawn.aim(card, xL, yL, xR, yR);
                     high = !high;
                     xR += spacing;
                 }
@@ -976,18 +976,18 @@ public class GameScreen extends GameState {
                 float bottom = width - 80.0F;
                 // Folds a draw in [0, 1.5) into [0, 1). Values above 1.25 move to [0.75, 1), and
                 // values in (0.25, 1.25] compress into (0.25, 0.75].
-                float step1 = rng.nextFloat() * 1.5F;
-                if (step1 > 1.25F) {
-                    step1 -= 0.5F;
-                } else if (step1 > 0.25F) {
-                    step1 = step1 * 0.5F + 0.125F;
+                float startFrac = rng.nextFloat() * 1.5F;
+                if (startFrac > 1.25F) {
+                    startFrac -= 0.5F;
+                } else if (startFrac > 0.25F) {
+                    startFrac = startFrac * 0.5F + 0.125F;
                 }
-                float mX = (bottom - 80.0F) * step1 + 80.0F;
+                float mX = (bottom - 80.0F) * startFrac + 80.0F;
                 for (int i = 0; i < n; i++) {
-                    Card k5 = (Card) queue.get(i + 0);
+                    Card card = (Card) queue.get(i);
                     float bY = (rng.nextFloat() * 0.25F + 0.7F) * height + startY;
                     float x = lastMX + mX;
-                    spawn.aim(k5, topX + x, spawn.spawnY, x, bY);
+                    spawn.aim(card, topX + x, spawn.spawnY, x, bY);
                     mX += sideVariance;
                     // The margin position reflects inside [80, width - 80]. For example, 60
                     // becomes 100 and the direction flips.
@@ -998,7 +998,7 @@ public class GameScreen extends GameState {
                         sideVariance = -sideVariance;
                         mX = 2.0F * bottom - mX;
                     }
-                    k5.delay = delay;
+                    card.delay = delay;
                     // Cards in this pattern leave 6 apart in a fixed order rather than being
                     // synchronised to land together.
                     delay += 6.0F;
@@ -1069,15 +1069,15 @@ public class GameScreen extends GameState {
                 spawn.aim(second, xPrev, fromY, xCur + startX, (rng.nextFloat() * 0.2F + 0.7F) * height + startY);
                 float delay = 9.0F;
                 for (int i = 2; i < n; i++) {
-                    Card b_ = (Card) queue.get(i + 0);
+                    Card card = (Card) queue.get(i);
                     // From index 2 on, even cards copy the first path and odd cards copy the
                     // second, each starting 9 later than the one before.
                     if ((i & 1) == 0) {
-                        SpawnScene.copyPath(first, b_);
+                        SpawnScene.copyPath(first, card);
                     } else {
-                        SpawnScene.copyPath(second, b_);
+                        SpawnScene.copyPath(second, card);
                     }
-                    b_.delay = delay;
+                    card.delay = delay;
                     delay += 9.0F;
                 }
                 break;

@@ -96,9 +96,9 @@ public class RunnerScene extends GameState {
         this.queue = new CardList(8, 4);
         this.random = new Random();
         TextureRegion textureRegion = game.assets.regions[114];
-        TextureRegion textureRegion2 = game.assets.regions[112];
-        TextureRegion textureRegion3 = game.assets.regions[148];
-        TextureRegion textureRegion4 = game.assets.regions[113];
+        TextureRegion warningRegion = game.assets.regions[112];
+        TextureRegion itemRegion = game.assets.regions[148];
+        TextureRegion tileRegion = game.assets.regions[113];
         this.slotPositions = new float[6];
         // The panel width minus 20 is split into 6 slots. For example, a width of 200 gives slots
         // 30 wide centered at 15, 45 … 165.
@@ -108,19 +108,19 @@ public class RunnerScene extends GameState {
         }
         int[] iArr = AnimationTables.shuffleOrder;
         this.itemSprites = new HudPanel[10];
-        for (int i2 = 0; i2 < 10; i2++) {
+        for (int i = 0; i < 10; i++) {
             // One sprite per color index 0–9 is shared by every item of that color, so tintColors
             // needs at least 10 entries.
-            HudPanel sprite = new HudPanel(textureRegion3, iArr[i2]);
+            HudPanel sprite = new HudPanel(itemRegion, iArr[i]);
             sprite.setAnchor(-0.5f, 0.0f);
-            this.itemSprites[i2] = sprite;
+            this.itemSprites[i] = sprite;
         }
         this.firstSlotX = this.slotWidth * 0.5f;
         // firstSlotX equals slotPositions[0]. spawnX is half a slot past the sixth slot, so 195
         // for slots 30 wide.
         this.spawnX = this.slotWidth * 6.5f;
         // Centers the item vertically on the belt tile.
-        this.itemOffsetY = (textureRegion4.height - textureRegion3.height) / 2.0f;
+        this.itemOffsetY = (tileRegion.height - itemRegion.height) / 2.0f;
         this.panelX = ((float) (ScreenMetrics.width / 2)) - textureRegion.width - 5.0f;
         this.panelY = ((float) (ScreenMetrics.height / 2)) - textureRegion.height - 5.0f;
         this.scissorBounds = new float[4];
@@ -138,13 +138,13 @@ public class RunnerScene extends GameState {
         this.panelSprite.setAnchor(0.0f, 0.0f);
         // Enough tiles to cover the clipped width, plus 2 so scrolling by up to a tile leaves no
         // gap. For example, a clip 184 wide with 40-wide tiles gives 4 + 2 = 6 tiles.
-        this.belt = new ScrollBar(textureRegion4, (int) ((textureRegion.width - 16.0f) / textureRegion4.width) + 2);
-        this.tileWrapWidth = textureRegion4.width - 8.5f;
-        this.warningSprite = new HudPanel(textureRegion2);
+        this.belt = new ScrollBar(tileRegion, (int) ((textureRegion.width - 16.0f) / tileRegion.width) + 2);
+        this.tileWrapWidth = tileRegion.width - 8.5f;
+        this.warningSprite = new HudPanel(warningRegion);
         // Negative origins center the warning sprite over the panel by half the size difference on
         // each axis.
-        float k = (textureRegion2.width - textureRegion.width) / 2.0f;
-        float c = (textureRegion2.height - textureRegion.height) / 2.0f;
+        float k = (warningRegion.width - textureRegion.width) / 2.0f;
+        float c = (warningRegion.height - textureRegion.height) / 2.0f;
         this.warningSprite.pivotX = -k;
         this.warningSprite.pivotY = -c;
     }
@@ -440,8 +440,8 @@ public class RunnerScene extends GameState {
                 spawner.arrangeSpread(pending, start, groupSize, 90.0f);
             }
             if (offset > 0.0f) {
-                for (int i3 = 0; i3 < groupSize; i3++) {
-                    ((Card) pending.get(start + i3)).delay += offset;
+                for (int i = 0; i < groupSize; i++) {
+                    ((Card) pending.get(start + i)).delay += offset;
                 }
             }
             offset += 9.0f;
@@ -738,12 +738,12 @@ public class RunnerScene extends GameState {
                     // A bonus batch is 4 to 6 items of one color, cut short once pendingItems
                     // reaches its capacity.
                     int nextInt = this.random.nextInt(3) + 4;
-                    int nextInt2 = this.random.nextInt(10);
+                    int colorIndex = this.random.nextInt(10);
                     for (int i = 0; i < nextInt && ((ArrayList) this.pendingItems.items).size() < this.pendingItems.capacity; i++) {
                         PooledItem item = (PooledItem) this.itemPool.obtain();
                         item.bonus = true;
-                        item.color = colors[nextInt2];
-                        item.sprite = this.itemSprites[nextInt2];
+                        item.color = colors[colorIndex];
+                        item.sprite = this.itemSprites[colorIndex];
                         this.pendingItems.add(item);
                     }
                 }
@@ -855,9 +855,9 @@ public class RunnerScene extends GameState {
                     spawnBonusWave(first.color, run);
                     return;
                 }
-                int run2 = countBonusRun();
-                if (run2 > 3) {
-                    spawnBonusWave(first.color, run2);
+                int run = countBonusRun();
+                if (run > 3) {
+                    spawnBonusWave(first.color, run);
                     return;
                 }
                 spawnWave(this.random.nextInt(3), level, frenzy);
@@ -866,8 +866,8 @@ public class RunnerScene extends GameState {
             if (this.queue.size() != 0) {
                 // Counts the plain items ahead of the first bonus item, so an ordinary wave never
                 // matches into a bonus run unless the random extra reaches it.
-                ItemIterator c2 = this.queue.iterator();
-                while (c2.hasNext() && !((PooledItem) c2.next()).bonus) {
+                ItemIterator it = this.queue.iterator();
+                while (it.hasNext() && !((PooledItem) it.next()).bonus) {
                     plainCount++;
                 }
             }

@@ -57,7 +57,7 @@ public final class TextBlock extends Renderable {
         this.pendingCount = 0;
         for (int i = 0; i < this.charCounts.length; i++) this.charCounts[i] = 0;
         for (int i = 0; i < length; i++) {
-            final int ch = text[0 + i];
+            final int ch = text[i];
             this.glyphAdvances[i] = AnimationTables.shuffleOrder[ch];
             final int[] counts = this.charCounts;
             counts[ch]++;

@@ -39,7 +39,7 @@ public final class TrailSprite extends HudPanel {
         // past the last pair.
         int i = 0;
         while (i < pointCount) {
-            float angle = points[i + 0];
+            float angle = points[i];
             float len = points[i + 1];
             // The index moves on before the skip below, so a skipped pair cannot stall the loop.
             i += 2;

@@ -196,9 +196,9 @@ public final class LevelScene extends SpriteNode
 
 			float m = 0f;
 			ShapeInfo shape;
-			for( int idx2 = rnd.nextInt( 5 ); i < 5; i++ )
+			for( int specialSlot = rnd.nextInt( 5 ); i < 5; i++ )
 			{
-				if( i == idx2 )
+				if( i == specialSlot )
 				{
 					float pick = rnd.nextFloat();
 					final ShapeInfo[] group = ShuffleUtil.SHAPES_BY_LEVEL[3];

@@ -39,7 +39,7 @@ public final class SpriteGroup extends SpriteSwitcher
     {
         final GL10 gl = graphics.gl;
 
-        final int idx = frame + 0;
+        final int idx = frame;
         final int n = this.frameIndices[idx];
         final Node sprites = this.children[n];
 

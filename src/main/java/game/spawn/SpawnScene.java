@@ -883,7 +883,7 @@ public final class SpawnScene extends Scene {
 			for (int index = 1; index < length; index++) {
 
 				/* apply timing offset */
-				final Card toLoad = (Card) flatSet.get(0 + index);
+				final Card toLoad = (Card) flatSet.get(index);
 
 				copyPath(first, toLoad);
 				toLoad.delay = delay;
