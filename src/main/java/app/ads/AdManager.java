@@ -23,9 +23,9 @@ public final class AdManager
     public final void showConsentForm()
     {
         Activity activity = this.activity;
-        app.ads.RewardAndConsentListener listener1 = new app.ads.RewardAndConsentListener(this);
+        app.ads.RewardAndConsentListener loadedListener = new app.ads.RewardAndConsentListener(this);
         // The first listener receives the loaded form and the second receives a load failure.
-        app.ads.RewardAndConsentListener listener2 = new app.ads.RewardAndConsentListener(this);
+        app.ads.RewardAndConsentListener failureListener = new app.ads.RewardAndConsentListener(this);
 
         consentsdk.ConsentFormLoader builder =
                 (consentsdk.ConsentFormLoader) consentsdk.ConsentComponent.get(activity).formLoaderProvider.get();
@@ -42,7 +42,7 @@ public final class AdManager
         // loaded.
         if (form == null)
         {
-            listener2.onFormLoadFailed(new consentsdk.ConsentError("No available form can be built.", 3).toFormError());
+            failureListener.onFormLoadFailed(new consentsdk.ConsentError("No available form can be built.", 3).toFormError());
             return;
         }
 
@@ -53,7 +53,7 @@ public final class AdManager
         consentform.ConsentFormFactory formImpl = new consentform.ConsentFormFactory(connectorImpl, form);
         consentsdk.FormProvider consentResult = (consentsdk.FormProvider) formImpl.formProvider;
         consentsdk.ConsentDialogForm result = (consentsdk.ConsentDialogForm) consentResult.get();
-        result.load(listener1, listener2);
+        result.load(loadedListener, failureListener);
     }
 
     public final void loadRewardedAd()

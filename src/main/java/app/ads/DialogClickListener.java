@@ -99,8 +99,8 @@ public final class DialogClickListener implements android.content.DialogInterfac
                 owner.activity.runOnUiThread(new app.ads.UiTask(owner, 1));
                 return;
             case 5:
-                FruitsActivity host0 = (FruitsActivity) owner.gameHost;
-                host0.switchState(host0.defaultState);
+                FruitsActivity host = (FruitsActivity) owner.gameHost;
+                host.switchState(host.defaultState);
                 dialog.cancel();
                 dialog.dismiss();
                 return;

@@ -15,7 +15,7 @@ public final class RewardAndConsentListener implements
     }
 
     @Override
-    public void onFormLoadFailed(com.google.android.gms.internal.ads.ln0 p0)
+    public void onFormLoadFailed(com.google.android.gms.internal.ads.ln0 error)
     {
     }
 

@@ -138,12 +138,6 @@ public final class TrailSystem extends Scene
     }
 
     public final void addPoint(float x, float y, float width, float offset, float angle) {
-        final float x2 = x;
-        final float y2 = y;
-        final float width2 = width;
-        final float offset2 = offset;
-        final float angle2 = angle;
-
         // While disabled, new points are dropped silently.
         if (disabled) {
             return;
@@ -152,11 +146,11 @@ public final class TrailSystem extends Scene
         synchronized(this.activePoints) {
             final TrailPoint point = (TrailPoint)this.pointPool.obtain();
 
-            point.x = x2;
-            point.y = y2;
-            point.offset = offset2;
-            point.width = width2;
-            point.angle = angle2;
+            point.x = x;
+            point.y = y;
+            point.offset = offset;
+            point.width = width;
+            point.angle = angle;
             point.alive = true;
             
             long time = this.context.time;
@@ -321,12 +315,11 @@ public final class TrailSystem extends Scene
                     
                     final int nVerts = shape.vertices.length;
                     
-                    Box shape2 = shape;
                     // Reset to extremes so the scan below produces this box's axis-aligned bounds.
                     shape.minY = Float.MAX_VALUE;
-                    shape2.minX = Float.MAX_VALUE;
-                    shape2.maxY = -Float.MAX_VALUE;
-                    shape2.maxX = -Float.MAX_VALUE;
+                    shape.minX = Float.MAX_VALUE;
+                    shape.maxY = -Float.MAX_VALUE;
+                    shape.maxX = -Float.MAX_VALUE;
                     
                     for (int m = 0; m < nVerts; m++) {
                         final Vec2 svtx = shape.vertices[m];
@@ -531,24 +524,23 @@ public final class TrailSystem extends Scene
         final float r = sprite.scale;
         final float spinAxisFactor = 0.25f * r;
          
-        final Vector3 spinVec1 = sprite.rotationAxis;
-        final Vector3 spinVec2 = surfaceNormal;
+        final Vector3 spinAxis = sprite.rotationAxis;
         
         sprite.scaleX = 0.0f;
         // The two halves get opposite spin speeds of ±3.5 about the same normal.
-        sprite.scaleVelX = Spin.axisSpeed(spinVec1, spinAxisFactor, spinVec2, -3.5f, sprite.frontAxis);
+        sprite.scaleVelX = Spin.axisSpeed(spinAxis, spinAxisFactor, surfaceNormal, -3.5f, sprite.frontAxis);
         sprite.scaleY = 0.0f;
-        sprite.scaleVelY = Spin.axisSpeed(spinVec1, spinAxisFactor, spinVec2, 3.5f, sprite.backAxis);
+        sprite.scaleVelY = Spin.axisSpeed(spinAxis, spinAxisFactor, surfaceNormal, 3.5f, sprite.backAxis);
 
         // Speed is in [3, 5).
         final float speed = random.nextFloat() * 2.0f + 3.0f;
-        final float runSpeed1 = speed * angleX;
-        final float runSpeed2 = speed * -angleY;
+        final float velX = speed * angleX;
+        final float velY = speed * -angleY;
 
-        sprite.velX = runSpeed1;
-        sprite.velY = runSpeed2;
-        sprite.offsetVelX = runSpeed1 * 1.0f;
-        sprite.offsetVelY = runSpeed2 * 1.0f;
+        sprite.velX = velX;
+        sprite.velY = velY;
+        sprite.offsetVelX = velX * 1.0f;
+        sprite.offsetVelY = velY * 1.0f;
  
         /*
          * Rotate the sprite so that its axis lines up with the cut direction.
@@ -562,9 +554,9 @@ public final class TrailSystem extends Scene
         // tmpPool is reused as a matrix stack. It holds the rotation by spinAngle about spinAxis,
         // and the alignment is applied on top of it.
         hitSphereXForm.reset();
-        hitSphereXForm.rotate(spinAngle, spinVec1);
+        hitSphereXForm.rotate(spinAngle, spinAxis);
         
-        final Matrix surfaceMatrix = (Matrix)hitSphereXForm.top;
+        final Matrix surfaceMatrix = hitSphereXForm.top;
         // Scratch objects from MathPool.shared; both branches below free every one they take.
         final Vector3 normal = MathPool.shared.obtainVector();
         
@@ -593,7 +585,7 @@ public final class TrailSystem extends Scene
         // A near-zero cross product means the axis is already parallel to the cut. The current
         // transform is kept, which avoids normalising a vector of almost zero length.
         if (len < 0.001) {            
-            Matrix.toArray((Matrix)hitSphereXForm.top, m);
+            Matrix.toArray(hitSphereXForm.top, m);
             
             // Release scratch space.
             
@@ -614,7 +606,7 @@ public final class TrailSystem extends Scene
             double angle = (float)Math.asin(len);
             Vector3 temp = axis.unit();
             Matrix angleAxisTransform = CardList.rotation(angle,temp);
-            Matrix v1 = (Matrix)hitSphereXForm.top;
+            Matrix v1 = hitSphereXForm.top;
             
             hitSphereXForm.top = angleAxisTransform.multiply(v1); // desired transform.
     
@@ -623,7 +615,7 @@ public final class TrailSystem extends Scene
             vecPool.freeMatrix(angleAxisTransform); // release intermediate angleAxisTransform.
             vecPool.freeVector(temp); // temp was the axis for the angle axis transform.
             
-            Matrix.toArray((Matrix)hitSphereXForm.top, m);
+            Matrix.toArray(hitSphereXForm.top, m);
             
             // Release scratch vectors.
             
@@ -717,11 +709,11 @@ public final class TrailSystem extends Scene
             
             while (i < count) {
                 final TrailPoint point1 = points[i]; 
-                final float radius2 = point1.width;
+                final float pointWidth = point1.width;
 
                 // Each point advances u by uMin × width and v by width/64.
-                uOffset += uMin*radius2;
-                vOffset += radius2*0.015625f;
+                uOffset += uMin*pointWidth;
+                vOffset += pointWidth*0.015625f;
                 this.trailMesh.append(
                     point1.x, 
                     point1.y, 

@@ -27,12 +27,12 @@ public final class ComboScreen extends GameScreen {
         float y = (float)(ScreenMetrics.height / 2) - h - 5.0F;
         float xStart = x - (w - 20.0F) / 10.0F + 10.0F;
         TextureRegion bonusRegion = regions[154];
-        float x2 = xStart - bonusRegion.width;
-        float y2 = y + 3.0F - bonusRegion.height;
+        float bonusX = xStart - bonusRegion.width;
+        float bonusY = y + 3.0F - bonusRegion.height;
         bonusSprite = new EffectSprite(bonusRegion);
         bonusSprite.setAnchor(0.0F, 0.0F);
-        bonusSprite.x = x2;
-        bonusSprite.y = y2;
+        bonusSprite.x = bonusX;
+        bonusSprite.y = bonusY;
     }
 
     @Override

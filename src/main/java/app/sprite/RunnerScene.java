@@ -1,6 +1,5 @@
 package app.sprite;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 import app.scene.TrailPoint;
@@ -327,11 +326,11 @@ public class RunnerScene extends GameState {
         ItemIterator c = this.queue.iterator();
         while (c.hasNext()) {
             PooledItem item = (PooledItem) c.next();
-            GL10 gl102 = renderer.gl;
-            gl102.glPushMatrix();
-            gl102.glTranslatef(item.x, 0.0f, 0.0f);
+            GL10 gl = renderer.gl;
+            gl.glPushMatrix();
+            gl.glTranslatef(item.x, 0.0f, 0.0f);
             item.sprite.draw(renderer);
-            gl102.glPopMatrix();
+            gl.glPopMatrix();
         }
         gl10.glDisable(GL10.GL_SCISSOR_TEST);
         gl10.glPopMatrix();
@@ -360,12 +359,12 @@ public class RunnerScene extends GameState {
         if (ScreenMetrics.resized) {
             // When the surface size differs from the logical size, each axis gets its own ratio
             // instead of the single scale used in the constructor.
-            float f = (float) ScreenMetrics.surfaceWidth / ScreenMetrics.width;
-            float f2 = (float) ScreenMetrics.surfaceHeight / ScreenMetrics.height;
-            this.scissorX = Math.round(this.scissorBounds[0] * f);
-            this.scissorY = Math.round(this.scissorBounds[1] * f2);
-            this.scissorWidth = Math.round(f * this.scissorBounds[2]);
-            this.scissorHeight = Math.round(f2 * this.scissorBounds[3]);
+            float scaleX = (float) ScreenMetrics.surfaceWidth / ScreenMetrics.width;
+            float scaleY = (float) ScreenMetrics.surfaceHeight / ScreenMetrics.height;
+            this.scissorX = Math.round(this.scissorBounds[0] * scaleX);
+            this.scissorY = Math.round(this.scissorBounds[1] * scaleY);
+            this.scissorWidth = Math.round(scaleX * this.scissorBounds[2]);
+            this.scissorHeight = Math.round(scaleY * this.scissorBounds[3]);
         }
         ItemIterator c = this.pendingItems.iterator();
         while (c.hasNext()) {
@@ -418,9 +417,9 @@ public class RunnerScene extends GameState {
             pending.add(card);
         }
         for (; half < count; half++) {
-            Card card2 = spawner.acquire();
-            card2.type = spawnRandom.nextInt(10);
-            pending.add(card2);
+            Card card = spawner.acquire();
+            card.type = spawnRandom.nextInt(10);
+            pending.add(card);
         }
         float offset = 0.0f;
         int groupSize;
@@ -453,15 +452,15 @@ public class RunnerScene extends GameState {
         synchronized (cards) {
             ItemIterator c = cards.iterator();
             int queued = this.queue.size();
-            int i4 = 0;
+            int i = 0;
             while (c.hasNext()) {
-                Card card3 = (Card) c.next();
-                if (i4 >= queued || i4 >= count) {
+                Card card = (Card) c.next();
+                if (i >= queued || i >= count) {
                     break;
                 }
-                card3.type = color;
-                card3.pinned = false;
-                i4++;
+                card.type = color;
+                card.pinned = false;
+                i++;
             }
         }
     }
@@ -636,20 +635,20 @@ public class RunnerScene extends GameState {
         spawner.launch(pending);
         CardList cards = this.board.liveQueue;
         synchronized (cards) {
-            ItemIterator c2 = cards.iterator();
+            ItemIterator it = cards.iterator();
             int queued = this.queue.size();
-            int i5 = 0;
-            while (c2.hasNext()) {
-                Card card2 = (Card) c2.next();
+            int i = 0;
+            while (it.hasNext()) {
+                Card card = (Card) it.next();
                 // The first min(queue size, matchCount) cards in the spawner take the queue colors
                 // in order, so tapping them in that order clears the front of the queue. A
                 // matchCount of 0 recolors nothing.
-                if (i5 >= queued || i5 >= matchCount) {
+                if (i >= queued || i >= matchCount) {
                     break;
                 }
-                card2.type = ((PooledItem) this.queue.get(i5)).color;
-                card2.pinned = false;
-                i5++;
+                card.type = ((PooledItem) this.queue.get(i)).color;
+                card.pinned = false;
+                i++;
             }
         }
     }
@@ -739,7 +738,7 @@ public class RunnerScene extends GameState {
                     // reaches its capacity.
                     int nextInt = this.random.nextInt(3) + 4;
                     int colorIndex = this.random.nextInt(10);
-                    for (int i = 0; i < nextInt && ((ArrayList) this.pendingItems.items).size() < this.pendingItems.capacity; i++) {
+                    for (int i = 0; i < nextInt && this.pendingItems.items.size() < this.pendingItems.capacity; i++) {
                         PooledItem item = (PooledItem) this.itemPool.obtain();
                         item.bonus = true;
                         item.color = colors[colorIndex];
@@ -747,19 +746,19 @@ public class RunnerScene extends GameState {
                         this.pendingItems.add(item);
                     }
                 }
-                int nextInt3 = this.random.nextInt(10);
-                PooledItem item2;
+                int colorIndex = this.random.nextInt(10);
+                PooledItem item;
                 // Pending bonus items are consumed one per new queue entry before any random item
                 // is made.
                 if (this.pendingItems.size() > 0) {
-                    item2 = (PooledItem) this.pendingItems.removeAt(0);
+                    item = (PooledItem) this.pendingItems.removeAt(0);
                 } else {
-                    item2 = (PooledItem) this.itemPool.obtain();
-                    item2.sprite = this.itemSprites[nextInt3];
-                    item2.color = colors[nextInt3];
+                    item = (PooledItem) this.itemPool.obtain();
+                    item.sprite = this.itemSprites[colorIndex];
+                    item.color = colors[colorIndex];
                 }
-                item2.x = spawnX;
-                this.queue.add(item2);
+                item.x = spawnX;
+                this.queue.add(item);
             }
         }
         advanceQueue(frame);

@@ -103,15 +103,15 @@ public final class ApiFontProvider extends FontProviderBase {
                     if (pfd == null) {
                         continue;
                     }
-                    final Font font2 = new Font.Builder(pfd)
+                    final Font platformFont = new Font.Builder(pfd)
                             .setWeight(font.weight)
                             .setSlant(font.italic ? FontStyle.FONT_SLANT_ITALIC
                                     : FontStyle.FONT_SLANT_UPRIGHT)
                             .setTtcIndex(font.ttcIndex).build();
                     if (familyBuilder == null) {
-                        familyBuilder = new FontFamily.Builder(font2);
+                        familyBuilder = new FontFamily.Builder(platformFont);
                     } else {
-                        familyBuilder.addFont(font2);
+                        familyBuilder.addFont(platformFont);
                     }
                 } catch (IOException e) {
                     // Ignore the font.

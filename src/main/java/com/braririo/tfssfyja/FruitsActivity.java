@@ -181,11 +181,10 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                     if (scene == null) {
                         return this.defaultState;
                     }
-                    int id2 = scene.id;
-                    if (isMediaKey(id2)) {
+                    if (isMediaKey(scene.id)) {
                         return scene;
                     }
-                    if (id2 != 77) {
+                    if (scene.id != 77) {
                         return this.defaultState;
                     }
                     break;
@@ -266,16 +265,16 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                     state = s;
                     break;
                 case R.id.pauseview_resume:
-                    Scene s2 = findActiveState(this.pauseScene);
-                    s2.enter();
+                    Scene resumed = findActiveState(this.pauseScene);
+                    resumed.enter();
                     synchronized (this.stateLock) {
-                        this.currentState = s2;
+                        this.currentState = resumed;
                     }
-                    state = s2;
+                    state = resumed;
                     break;
                 case R.id.pauseview_menu:
-                    Scene s3 = findActiveState(this.pauseScene);
-                    s3.release();
+                    Scene paused = findActiveState(this.pauseScene);
+                    paused.release();
                     this.defaultState.reset();
                     this.defaultState.enter();
                     synchronized (this.stateLock) {
@@ -315,15 +314,15 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         shakeBt.on = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Shake", true);
         ToggleButton.bind(this.shakeButton, !shakeBt.on ? R.animator.fragment_fade_exit : R.animator.fragment_open_enter);
         this.pauseView = findViewById(R.id.pauseview);
-        View button = this.pauseView.findViewById(R.id.pauseview_menu);
-        button.setOnClickListener(this);
-        setButtonImage(button, 2130837510);
-        View button2 = this.pauseView.findViewById(R.id.pauseview_resume);
-        button2.setOnClickListener(this);
-        setButtonImage(button2, 2130837511);
-        View button3 = this.pauseView.findViewById(R.id.pauseview_retry);
-        button3.setOnClickListener(this);
-        setButtonImage(button3, 2130837512);
+        View menuButton = this.pauseView.findViewById(R.id.pauseview_menu);
+        menuButton.setOnClickListener(this);
+        setButtonImage(menuButton, 2130837510);
+        View resumeButton = this.pauseView.findViewById(R.id.pauseview_resume);
+        resumeButton.setOnClickListener(this);
+        setButtonImage(resumeButton, 2130837511);
+        View retryButton = this.pauseView.findViewById(R.id.pauseview_retry);
+        retryButton.setOnClickListener(this);
+        setButtonImage(retryButton, 2130837512);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The long side is always treated as the width, so the layout is landscape whatever the
@@ -354,8 +353,8 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         for (int i = 0; i < 40; i++) {
             poolItems[i] = ObjectPool.acquire();
         }
-        for (int i2 = 0; i2 < 40; i2++) {
-            ObjectPool.release(poolItems[i2]);
+        for (int i = 0; i < 40; i++) {
+            ObjectPool.release(poolItems[i]);
         }
         Registry.instance = new Registry();
         // Displays with a short side of 480 px or more use the atlas; smaller ones load from
@@ -366,11 +365,11 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         Resources resources = getResources();
         // One 128 KiB scratch buffer is shared by all three model loads.
         byte[] tmp = new byte[131072];
-        Model[] lc9 = Palette.loadModels(resources, "gfx320/model3d.data", tmp);
-        Model[] lcr12 = Palette.loadModels(resources, "gfx320/bomb.data", tmp);
-        Model[] lcl13 = Palette.loadModels(resources, "gfx320/append.data", tmp);
+        Model[] fruitModels = Palette.loadModels(resources, "gfx320/model3d.data", tmp);
+        Model[] bombModels = Palette.loadModels(resources, "gfx320/bomb.data", tmp);
+        Model[] extraModels = Palette.loadModels(resources, "gfx320/append.data", tmp);
         palette.models = new Model[11];
-        palette.models[0] = lc9[0];
+        palette.models[0] = fruitModels[0];
         Model endModel = palette.models[0];
         endModel.id = 2;
         endModel.speed = 2.9f;
@@ -379,7 +378,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel.flyFrames = GameTextures.redFlyFrames;
         endModel.juiceFrames = GameTextures.redJuiceFrames;
         endModel.visible = true;
-        palette.models[1] = lc9[1];
+        palette.models[1] = fruitModels[1];
         Model endModel2 = palette.models[1];
         endModel2.id = 96;
         endModel2.speed = 1.4f;
@@ -388,7 +387,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel2.flyFrames = GameTextures.yellowFlyFrames;
         endModel2.juiceFrames = GameTextures.yellowJuiceFrames;
         endModel2.visible = true;
-        palette.models[2] = lc9[2];
+        palette.models[2] = fruitModels[2];
         Model endModel3 = palette.models[2];
         endModel3.id = 97;
         endModel3.speed = 2.1f;
@@ -397,7 +396,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel3.flyFrames = GameTextures.greenFlyFrames;
         endModel3.juiceFrames = GameTextures.greenJuiceFrames;
         endModel3.visible = true;
-        palette.models[3] = lcl13[1];
+        palette.models[3] = extraModels[1];
         Model endModel4 = palette.models[3];
         endModel4.id = 98;
         endModel4.speed = 2.3f;
@@ -406,7 +405,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel4.flyFrames = GameTextures.kiwifruitFlyFrames;
         endModel4.juiceFrames = GameTextures.kiwifruitJuiceFrames;
         endModel4.visible = true;
-        palette.models[4] = lc9[4];
+        palette.models[4] = fruitModels[4];
         Model endModel5 = palette.models[4];
         endModel5.id = 107;
         endModel5.speed = 2.4f;
@@ -415,7 +414,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel5.flyFrames = GameTextures.yellowFlyFrames;
         endModel5.juiceFrames = GameTextures.yellowJuiceFrames;
         endModel5.visible = false;
-        palette.models[5] = lc9[5];
+        palette.models[5] = fruitModels[5];
         Model endModel6 = palette.models[5];
         endModel6.id = 108;
         endModel6.speed = 1.8f;
@@ -424,7 +423,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel6.flyFrames = GameTextures.redFlyFrames;
         endModel6.juiceFrames = GameTextures.redJuiceFrames;
         endModel6.visible = false;
-        palette.models[6] = lc9[6];
+        palette.models[6] = fruitModels[6];
         Model endModel7 = palette.models[6];
         endModel7.id = 109;
         endModel7.speed = 1.7f;
@@ -433,7 +432,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel7.flyFrames = GameTextures.redFlyFrames;
         endModel7.juiceFrames = GameTextures.redJuiceFrames;
         endModel7.visible = true;
-        palette.models[7] = lc9[7];
+        palette.models[7] = fruitModels[7];
         Model endModel8 = palette.models[7];
         endModel8.id = 1;
         endModel8.speed = 2.4f;
@@ -442,7 +441,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel8.flyFrames = GameTextures.boluoFlyFrames;
         endModel8.juiceFrames = GameTextures.boluoJuiceFrames;
         endModel8.visible = true;
-        palette.models[8] = lc9[8];
+        palette.models[8] = fruitModels[8];
         Model endModel9 = palette.models[8];
         endModel9.id = 110;
         endModel9.speed = 2.2f;
@@ -451,7 +450,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel9.flyFrames = GameTextures.whiteFlyFrames;
         endModel9.juiceFrames = GameTextures.whiteJuiceFrames;
         endModel9.visible = true;
-        palette.models[9] = lcl13[0];
+        palette.models[9] = extraModels[0];
         Model endModel10 = palette.models[9];
         endModel10.id = 166;
         endModel10.speed = 2.2f;
@@ -461,7 +460,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         endModel10.juiceFrames = GameTextures.yellowJuiceFrames;
         endModel10.visible = true;
         // The bomb is the only model with bomb set, group -1 and frameCount 0.
-        palette.models[10] = lcr12[0];
+        palette.models[10] = bombModels[0];
         Model endModel11 = palette.models[10];
         endModel11.bomb = true;
         endModel11.id = 0;
@@ -925,13 +924,12 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
         // Opaque scenes are only drawn. The clock does not advance for them, so game time stands
         // still beneath them.
         if (!s.isOpaque()) {
-            GlRenderer glRenderer2 = this.renderer;
             Clock frameClock = this.frameContext;
             // Screen shake: jitter the view while shake time remains
-            if (glRenderer2.shakeTime > 0.0f) {
-                glRenderer2.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-                glRenderer2.gl.glTranslatef((glRenderer2.random.nextFloat() * 10.0f) - 5.0f, (glRenderer2.random.nextFloat() * 10.0f) - 5.0f, 0.0f);
-                glRenderer2.shakeTime -= frameClock.delta;
+            if (glRenderer.shakeTime > 0.0f) {
+                glRenderer.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+                glRenderer.gl.glTranslatef((glRenderer.random.nextFloat() * 10.0f) - 5.0f, (glRenderer.random.nextFloat() * 10.0f) - 5.0f, 0.0f);
+                glRenderer.shakeTime -= frameClock.delta;
             }
             Clock clock = this.frameContext;
             synchronized (clock) {
