@@ -316,7 +316,7 @@ public class Device {
             } else if (round instanceof app.sprite.TimerScreen) {
                 sb.append("  seconds left ").append(((app.sprite.TimerScreen) round).timerBar.value);
             } else if (round instanceof app.sprite.GameScreen) {
-                sb.append("  stage ").append(((app.sprite.GameScreen) round).board2.round + 1);
+                sb.append("  stage ").append(((app.sprite.GameScreen) round).levelScene.round + 1);
             }
             sb.append('\n');
         }

@@ -72,7 +72,7 @@ public final class ComboScreen extends GameScreen {
         if (pending) {
             TextBlock row = activeRow;
             boolean fullyDone = (row.shownLength == 0 && row.pendingCount == 0);
-            parent = board2;
+            parent = levelScene;
             if (fullyDone) {
                 parent.advance(this);
             } else {
@@ -91,7 +91,7 @@ public final class ComboScreen extends GameScreen {
             if (owner.elapsedMillis() > idleDeadline) {
                 TextBlock row = activeRow;
                 if (row.shownLength == 0 && row.pendingCount == 0) {
-                    board2.advance(this);
+                    levelScene.advance(this);
                     // Pushed to the maximum so the board advances only once per deadline.
                     idleDeadline = Long.MAX_VALUE;
                 }

@@ -44,7 +44,7 @@ public class GameScreen extends GameState {
     public long startTime = 0L;
 
     /** The current difficulty stage. */
-    public int state2 = 0;
+    public int difficultyStage = 0;
 
     /** Glow shown while the rows are swapped. */
     public final FrameAnimation glowEffect;
@@ -74,11 +74,11 @@ public class GameScreen extends GameState {
     public int scissorX, scissorY, scissorWidth, scissorHeight;
 
     /** Frame around the rows. */
-    public final HudPanel hud2;
+    public final HudPanel rowFrame;
 
     public final ScrollBar scrollBar;
 
-    public final LevelScene board2;
+    public final LevelScene levelScene;
 
     public GameScreen(FrameState frame) {
         super(frame, 79);
@@ -148,8 +148,8 @@ public class GameScreen extends GameState {
         scissorWidth = Math.round(layout[2] * ScreenMetrics.scale);
         scissorHeight = Math.round(layout[3] * ScreenMetrics.scale);
 
-        hud2 = new HudPanel(board);
-        hud2.setAnchor(-1.0F, 0.0F);
+        rowFrame = new HudPanel(board);
+        rowFrame.setAnchor(-1.0F, 0.0F);
 
         // One extra tile covers the partial tile at the edge. For example, (200 - 16) / 40 = 4.6
         // gives 4 + 1 = 5 tiles.
@@ -159,10 +159,10 @@ public class GameScreen extends GameState {
         scrollBar.x = -8.0F;
         scrollBar.y = 0.0F;
 
-        board2 = new LevelScene(context);
-        board2.x = -ScreenMetrics.width / 2 + 5;
-        board2.y = ScreenMetrics.height / 2 - 5;
-        board2.reset();
+        levelScene = new LevelScene(context);
+        levelScene.x = -ScreenMetrics.width / 2 + 5;
+        levelScene.y = ScreenMetrics.height / 2 - 5;
+        levelScene.reset();
     }
 
     /**
@@ -196,7 +196,7 @@ public class GameScreen extends GameState {
                 == 0
                 && activeRow.pendingCount
                    == 0) {
-                board2.advance(this);
+                levelScene.advance(this);
             } else {
                 activeRow.flushCounts();
             }
@@ -207,7 +207,7 @@ public class GameScreen extends GameState {
                       == 0
                 && activeRow.pendingCount
                    == 0) {
-            board2.advance(this);
+            levelScene.advance(this);
             // Pushes the deadline out of reach so the idle path reports the row only once.
             idleDeadline = Long.MAX_VALUE;
         }
@@ -300,7 +300,7 @@ public class GameScreen extends GameState {
 
     @Override
     public void update(FrameState st) {
-        LevelScene scene = board2;
+        LevelScene scene = levelScene;
         switch (state) {
             case 0:
                 break;
@@ -399,8 +399,8 @@ public class GameScreen extends GameState {
             } else {
                 stage = stages[9];
             }
-            if (stage != state2) {
-                state2 = stage;
+            if (stage != difficultyStage) {
+                difficultyStage = stage;
                 // Entering stage 0 moves the play-area origin back to the centred lower-left
                 // corner.
                 if (stage == 0) {
@@ -439,7 +439,7 @@ public class GameScreen extends GameState {
                     bonusCount--;
                     break composeRow;
                 }
-                switch (state2) {
+                switch (difficultyStage) {
                     case 0:
                     case 1:
                     case 2:
@@ -621,7 +621,7 @@ public class GameScreen extends GameState {
         background.draw(gg);
         stainSystem.draw(gg);
 
-        LevelScene blockStack = board2;
+        LevelScene blockStack = levelScene;
         final GL10 gl = gg.gl;
         gl.glPushMatrix();
         gl.glTranslatef(blockStack.x, blockStack.y, 0.0F);
@@ -645,7 +645,7 @@ public class GameScreen extends GameState {
                 viewX,
                 viewY,
                 0.0F);
-        // Only the scroll bar and rows are clipped. The frame drawn by hud2 after the scissor test
+        // Only the scroll bar and rows are clipped. The frame drawn by rowFrame after the scissor test
         // is disabled can extend past the panel.
         gs.glEnable(GL10.GL_SCISSOR_TEST);
         gs.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
@@ -660,7 +660,7 @@ public class GameScreen extends GameState {
             activeRow.drawScrolled(gg);
         }
         gs.glDisable(GL10.GL_SCISSOR_TEST);
-        hud2.draw(gg);
+        rowFrame.draw(gg);
         gs.glPopMatrix();
 
         if (this.state == 7) {
@@ -688,7 +688,7 @@ public class GameScreen extends GameState {
         flashDeadline = 0L;
         startTime = -1L;
 
-        LevelScene blockStack = board2;
+        LevelScene blockStack = levelScene;
         blockStack.reset();
         blockStack.hint.setFrame(0);
         float duration = blockStack.timeLimits[0];
@@ -711,7 +711,7 @@ public class GameScreen extends GameState {
         pendingRelease = true;
         bonusCount = 0;
         bonusChance = 0.0F;
-        state2 = 0;
+        difficultyStage = 0;
         int width = ScreenMetrics.width;
         originX = -width / 2;
         int height = ScreenMetrics.height;

@@ -62,15 +62,15 @@ public class TaskModeTest {
         GameScreen g = d.activity().gameScreen;
         assertSame(ComboScreen.class, g.getClass());
         int cleared = 0;
-        while (g.board2.round == 0 && g.state != 4) {
-            int index = g.board2.wave.index;
+        while (g.levelScene.round == 0 && g.state != 4) {
+            int index = g.levelScene.wave.index;
             cut(d, g, 0);
             if (g.state != 0) {
                 cleared++;
                 assertEquals(cleared == 6 ? 7 : 6, g.state);
-                assertEquals(cleared % 6, g.board2.wave.index);
+                assertEquals(cleared % 6, g.levelScene.wave.index);
             } else {
-                assertEquals(index, g.board2.wave.index);
+                assertEquals(index, g.levelScene.wave.index);
                 assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
             }
         }
@@ -96,14 +96,14 @@ public class TaskModeTest {
             assertTrue(s.paired);
         }
         assertEquals(0, g.state);
-        assertEquals(0, g.board2.wave.index);
+        assertEquals(0, g.levelScene.wave.index);
         assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
         assertEquals(0, g.activeRow.pendingCount);
         for (int i = 0; i < 5 && g.state == 0; i++) {
             cut(d, g, 0);
         }
         assertEquals(6, g.state);
-        assertEquals(1, g.board2.wave.index);
+        assertEquals(1, g.levelScene.wave.index);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class TaskModeTest {
         assertTrue(cut(d, g, 1).get(0).paired);
         assertFalse(g.bonusSprite.finished);
         assertEquals(1f, g.bonusSprite.alpha, 0f);
-        assertEquals(0, g.board2.wave.index);
+        assertEquals(0, g.levelScene.wave.index);
         assertEquals(g.activeRow.totalLength, g.activeRow.shownLength);
     }
 }

@@ -31,11 +31,11 @@ import fruit.ClassicScreen;
 import app.sprite.ComboScreen;
 import fruit.FrameContext;
 import app.sprite.FruitSpriteAtlas;
+import fruit.GameActivity;
 import fruit.GameHost;
 import app.sprite.GameScreen;
 import app.sprite.GameTextures;
 import app.sprite.OpeningStage;
-import fruit.Particle;
 import app.sprite.RunnerScene;
 import fruit.Scene;
 import fruit.ScoredScene;
@@ -69,7 +69,7 @@ import timing.Clock;
 
 import tracking.Tracker;
 
-public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, View.OnClickListener, View.OnTouchListener, SceneHost, GameHost, AdHost {
+public class FruitsActivity extends GameActivity implements GLSurfaceView.Renderer, View.OnClickListener, View.OnTouchListener, SceneHost, GameHost, AdHost {
     public static FruitsActivity instance;
     public static SoundEngine soundEngine;
     public MenuStage menuStage;
@@ -591,7 +591,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
                 GameScreen screen = this.gameScreen;
                 // Upgrades to the full GameScreen as soon as the 10-stage unlock is reached during
                 // this run, not only at startup.
-                if (screen.board2.round + 1 >= 10 && screen instanceof ComboScreen) {
+                if (screen.levelScene.round + 1 >= 10 && screen instanceof ComboScreen) {
                     this.gameScreen = new GameScreen(this.frameContext);
                 }
                 next = this.gameScreen;
@@ -656,7 +656,7 @@ public class FruitsActivity extends Particle implements GLSurfaceView.Renderer, 
             case 79:
                 key = "task_maxstage";
                 // Stages are stored 1-based, so the saved value is stage + 1.
-                score = this.gameScreen.board2.round + 1;
+                score = this.gameScreen.levelScene.round + 1;
                 break;
             case 81:
                 key = "class_highscore";

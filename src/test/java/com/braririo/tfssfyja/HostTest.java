@@ -177,7 +177,7 @@ public class HostTest {
         assertFalse(a.resultStage.showExtra);
 
         a.applyHighscore(79);
-        a.gameScreen.board2.round = 4;
+        a.gameScreen.levelScene.round = 4;
         a.frameContext.showScreen(140);
         assertEquals(5, prefs().getInt("task_maxstage", 0));
         assertEquals(84, a.currentState.id);
@@ -190,7 +190,7 @@ public class HostTest {
         FruitsActivity a = d.activity();
         assertTrue(a.gameScreen instanceof ComboScreen);
         assertTrue(a.runnerScene instanceof OpeningStage);
-        a.gameScreen.board2.round = 9;
+        a.gameScreen.levelScene.round = 9;
         a.frameContext.showScreen(140);
         d.frames(40);
         d.swipe(-45, -100, 45, -100);

@@ -17,7 +17,7 @@ import style.TextureRegion;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class StartTest {
 
-    /** Issues 2 and 3, start-up: loading (78) hands over to the title (80), "New Game" opens 85. */
+    /** Start-up: loading (78) hands over to the title (80), "New Game" opens 85. */
     @Test
     public void loadingHandsOverToTitleWhoseNewGameOpensModeSelect() throws Exception {
         Device d = new Device();

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
  * The activity base: frame pacing values and the background music, one looping track per music
  * mode (0 title, 1 result, 2 menu, 3 round) from the assets sound/musicN.wav.
  */
-public class Particle extends Activity {
+public class GameActivity extends Activity {
     public long lastFrameTime = 0L;
     /** Target frame time in ms. */
     public long frameInterval = 16L;
