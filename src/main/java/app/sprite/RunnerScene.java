@@ -105,12 +105,12 @@ public class RunnerScene extends GameState {
         for (int i = 0; i < 6; i++) {
             this.slotPositions[i] = (((float) i) + 0.5f) * this.slotWidth;
         }
-        int[] iArr = AnimationTables.shuffleOrder;
+        int[] order = AnimationTables.shuffleOrder;
         this.itemSprites = new HudPanel[10];
         for (int i = 0; i < 10; i++) {
             // One sprite per color index 0–9 is shared by every item of that color, so tintColors
             // needs at least 10 entries.
-            HudPanel sprite = new HudPanel(itemRegion, iArr[i]);
+            HudPanel sprite = new HudPanel(itemRegion, order[i]);
             sprite.setAnchor(-0.5f, 0.0f);
             this.itemSprites[i] = sprite;
         }
